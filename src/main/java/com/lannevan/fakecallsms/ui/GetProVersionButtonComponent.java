@@ -1,0 +1,49 @@
+package com.lannevan.fakecallsms.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.google.ads.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
+import com.lannevan.fakecallsms.analytics.AnalyticsManager;
+import com.lannevan.fakecallsms.utils.UrlOpenerUtil;
+
+/**
+ * Button that logs a marketing analytics event and then opens the pro-version URL from resources.
+ */
+public class GetProVersionButtonComponent extends LinearLayout {
+
+	private String mSource;
+
+	public GetProVersionButtonComponent(final Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflator.inflate(R.id.admob_adView_320_50_test_1, this);
+
+		Button getProVersionButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentGetProVersionButton_button);
+		getProVersionButton.setOnClickListener(new OnClickListener() {
+
+			public void onClick(View v) {
+				// mSource is read at click time, so setSource may be called any time before the
+				// click.
+				String label = AnalyticsLabelGenerator.toLabelHash("source", mSource);
+				AnalyticsManager.getInstance().trackEvent("Marketing", "Get pro version clicked", label);
+				
+				UrlOpenerUtil.openUrl(context, context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.url_downalodProVersion));
+			}
+		});
+	}
+	
+	public String getSource() {
+		return mSource;
+	}
+
+	public void setSource(String source) {
+		mSource = source;
+	}
+}

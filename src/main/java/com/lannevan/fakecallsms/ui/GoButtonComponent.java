@@ -1,0 +1,39 @@
+package com.lannevan.fakecallsms.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.google.ads.R;
+
+public class GoButtonComponent extends LinearLayout {
+
+	public GoButtonComponent(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflator.inflate(R.id.admob_adView_320_50_test_2, this);
+
+		// Index 0 of CommonAttrs defaults to true, giving the call label and icon unless the
+		// layout sets it false.
+		boolean isSetOfFakeCall = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs).getBoolean(0, true);
+
+		String goButtonText;
+		int drawableId;
+		if (isSetOfFakeCall) { 
+			goButtonText = context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.setFakeCall_goButtonLabel);
+			drawableId = com.lannevan.boom.fakecallandsms.pro.R.drawable.icon_call;
+		}
+		else { 
+			goButtonText = context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.setFakeSms_goButtonLabel);
+			drawableId = com.lannevan.boom.fakecallandsms.pro.R.drawable.icon_sms;
+		}
+		
+		Button goButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentGoButton_finishButton);
+		goButton.setText(goButtonText);
+		// Places the icon on the left edge only, at its intrinsic size.
+		goButton.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+	}
+}

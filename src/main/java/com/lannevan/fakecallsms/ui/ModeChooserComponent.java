@@ -1,0 +1,32 @@
+package com.lannevan.fakecallsms.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.ads.R;
+
+/**
+ * Header view whose title text comes from its layout attribute. The MODE constants are not read in
+ * this class.
+ */
+public class ModeChooserComponent extends LinearLayout {
+
+	public static final int MODE_SIMPLE = 0;
+	public static final int MODE_ADVANCED = 1;
+
+	public ModeChooserComponent(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflator.inflate(R.id.admob_adView_320_50_test_3, this);
+
+		// getString yields null when attribute 0 is not set in the layout.
+		String componentLabel = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent).getString(0);
+
+		TextView titleTV = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentModeChooser_title);
+		titleTV.setText(componentLabel);
+	}
+}
