@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.ads.R;
+import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.adapters.GalleryComponentAdapter;
 import com.lannevan.fakecallsms.adapters.GalleryComponentItemData;
 import com.lannevan.fakecallsms.data.DelayData;
@@ -74,7 +74,7 @@ public class CommonSettingsComponent extends LinearLayout {
 	    mContext = context;
 	        
 	    LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflator.inflate(R.id.admob_layout_320_50_test, this);
+		inflator.inflate(R.layout.component_common_settings, this);
 		
 		setMembers();
 		setUI(attrs);

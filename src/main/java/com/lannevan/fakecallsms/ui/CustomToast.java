@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.lannevan.boom.fakecallandsms.pro.R;
 
 /**
  * Toast body with one text line, set once in the constructor. Displaying it is left to the caller.
@@ -15,7 +15,7 @@ public class CustomToast extends LinearLayout {
 	public CustomToast(Context context, String toastText) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.id.admob_adView_320_50_test_4, this);
+        inflater.inflate(R.layout.custom_toast_layout, this);
         
         TextView tv = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.toast_textTV);
         tv.setText(toastText);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.ads.R;
+import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.utils.UrlOpenerUtil;
@@ -23,7 +23,7 @@ public class GetProVersionButtonComponent extends LinearLayout {
 		super(context, attrs);
 
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflator.inflate(R.id.admob_adView_320_50_test_1, this);
+		inflator.inflate(R.layout.component_get_pro_version_button, this);
 
 		Button getProVersionButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentGetProVersionButton_button);
 		getProVersionButton.setOnClickListener(new OnClickListener() {

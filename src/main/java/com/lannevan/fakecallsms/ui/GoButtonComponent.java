@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.ads.R;
+import com.lannevan.boom.fakecallandsms.pro.R;
 
 public class GoButtonComponent extends LinearLayout {
 
@@ -14,7 +14,7 @@ public class GoButtonComponent extends LinearLayout {
 		super(context, attrs);
 
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflator.inflate(R.id.admob_adView_320_50_test_2, this);
+		inflator.inflate(R.layout.component_go_button, this);
 
 		// Index 0 of CommonAttrs defaults to true, giving the call label and icon unless the
 		// layout sets it false.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.lannevan.boom.fakecallandsms.pro.R;
 
 /**
  * Header view whose title text comes from its layout attribute. The MODE constants are not read in
@@ -21,7 +21,7 @@ public class ModeChooserComponent extends LinearLayout {
 		super(context, attrs);
 
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflator.inflate(R.id.admob_adView_320_50_test_3, this);
+		inflator.inflate(R.layout.component_mode_chooser, this);
 
 		// getString yields null when attribute 0 is not set in the layout.
 		String componentLabel = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent).getString(0);
