@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.main.MainApplication;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
@@ -22,9 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Each test runs in the application the manifest names. Its managers are process-wide singletons
@@ -38,14 +49,15 @@ public abstract class AppTestBase {
 	@Before
 	public void startProcess() {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+		QueueDBManager.getInstance().close();
 		for (Object manager : new Object[] { SharedPrefsManager.getInstance(), QueueDBManager.getInstance(),
 				FakeActionExecutor.getInstance(), SoundManager.getInstance(), AnalyticsManager.getInstance() }) {
 			ReflectionHelpers.setField(manager, "mWasInit", false);
 		}
 		ReflectionHelpers.setField(FakeActionExecutor.getInstance(), "mAlarmManager", null);
 		app.onCreate();
-		// the device has a ringtone
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		// the device has a ringtone, 30 seconds long
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 	}
 
 	protected void acceptTos() {
@@ -61,6 +73,34 @@ public abstract class AppTestBase {
 	protected static void click(View view) {
 		view.performClick();
 		idle();
+	}
+
+	protected static String latestToast() {
+		View toast = ShadowToast.getLatestToast().getView();
+		return ((TextView) toast.findViewById(R.id.toast_textTV)).getText().toString();
+	}
+
+	/** Types into a field of the activity. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** A provider's answer: one row with these columns. */
+	protected static RoboCursor cursor(String[] columns, Object... row) {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(columns));
+		cursor.setResults(new Object[][] { row });
+		return cursor;
+	}
+
+	protected List<ContentValues> inserts(Uri uri) {
+		List<ContentValues> values = new ArrayList<ContentValues>();
+		for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+			if (insert.getUri().equals(uri)) {
+				values.add(insert.getContentValues());
+			}
+		}
+		return values;
 	}
 
 	protected ShadowAlarmManager alarms() {
