@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
@@ -338,6 +340,9 @@ public class FakeCallTest extends AppTestBase {
 		DialogActivityImageGallery gallery = Robolectric.buildActivity(DialogActivityImageGallery.class, openGallery).setup().get();
 		GridView grid = gallery.findViewById(R.id.imageGallery_gridView);
 		assertEquals(14, grid.getAdapter().getCount());
+		for (int i = 0; i < 14; i++) {
+			assertNotNull(((ImageView) grid.getAdapter().getView(i, null, grid)).getDrawable());
+		}
 		grid.performItemClick(grid.getChildAt(3), 3, 0);
 		assertTrue(gallery.isFinishing());
 		Intent result = shadowOf(gallery).getResultIntent();
@@ -394,16 +399,22 @@ public class FakeCallTest extends AppTestBase {
 		assertEquals(View.GONE, config.findViewById(R.id.setFakeCall_modeChooserComponent).getVisibility());
 		type(config, R.id.setFakeCall_callerNameET, "Boss");
 		type(config, R.id.setFakeCall_callerNumberET, "0507654321");
+		click(config.findViewById(R.id.setFakeCall_callerIB));
+		Intent openGallery = shadowOf(app).getNextStartedActivity();
+		shadowOf(config).receiveResult(openGallery, Activity.RESULT_OK,
+				new Intent().putExtra(DialogActivityImageGallery.RESULT_SELELCTED_IMAGE_INDEX, 13));
 		go(config);
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		assertEquals(widgetId, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
 		View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
 		assertEquals("Boss", ((TextView) widget.findViewById(R.id.widgetFakeCall_contactNameTV)).getText().toString());
+		assertTrue(((ImageView) widget.findViewById(R.id.widgetFakeCall_contactImageIV)).getDrawable() instanceof BitmapDrawable);
 		widget.findViewById(R.id.widgetFakeCall_contactImageIV).performClick();
 		idle();
 		FakeActionData set = runMakeFakeCallService();
 		assertEquals("0507654321", set.mContactNumber);
+		assertEquals(13, set.mGalleryImageIndex);
 		fireNextAlarm();
 		assertEquals("Boss", new FakeActionData(shadowOf(app).getNextStartedActivity().getExtras()).mContactName);
 	}

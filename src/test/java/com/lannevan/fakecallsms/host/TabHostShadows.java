@@ -64,8 +64,10 @@ public class TabHostShadows {
 			if (activity == null) {
 				activity = Robolectric.buildActivity(
 						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+				// as the system attaches a child: its window sits in the parent's and has no title
 				ReflectionHelpers.setField(Activity.class, activity.get(), "mParent", mParent);
 				shadowOf(activity.get()).setParent(mParent);
+				activity.get().getWindow().setContainer(mParent.getWindow());
 				activity.create().start().postCreate(null);
 				mActivities.put(id, activity);
 			}
