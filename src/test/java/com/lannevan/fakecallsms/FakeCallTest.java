@@ -46,6 +46,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -138,11 +140,15 @@ public class FakeCallTest extends AppTestBase {
 		assertTrue(Math.abs(alarms().peekNextScheduledAlarm().triggerAtTime - inFive) < 1000);
 
 		fireNextAlarm();
-		IncomingFakeCallActivity screen = startNext(IncomingFakeCallActivity.class).get();
+		ActivityController<IncomingFakeCallActivity> ringing = startNext(IncomingFakeCallActivity.class);
+		IncomingFakeCallActivity screen = ringing.get();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals("Mom", text(screen, R.id.incomingFakeCall_callerName));
 		assertEquals("0501234567", text(screen, R.id.incomingFakeCall_callerNumber));
 		assertEquals(0, QueueDBManager.getInstance().getQueueItemCount());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		ringing.pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -179,6 +185,7 @@ public class FakeCallTest extends AppTestBase {
 		go(setter);
 		FakeActionData set = runMakeFakeCallService();
 		assertEquals(0, set.mDelayInSeconds);
+		assertNull(ShadowToast.getLatestToast());
 		assertEquals(CallLog.Calls.OUTGOING_TYPE, set.mDirectionType);
 		assertEquals(30, set.mCallDuration);
 
