@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.activities.HomeActivity;
+import com.lannevan.fakecallsms.activities.MainTabActivity;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.main.MainApplication;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
@@ -29,12 +33,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -78,6 +84,26 @@ public abstract class AppTestBase {
 	protected static String latestToast() {
 		View toast = ShadowToast.getLatestToast().getView();
 		return ((TextView) toast.findViewById(R.id.toast_textTV)).getText().toString();
+	}
+
+	/** Home, then one of its buttons: the tab of MainTabActivity it opens. */
+	protected Activity openTabFromHome(int homeButtonId) {
+		acceptTos();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home.findViewById(homeButtonId));
+		return startNext(MainTabActivity.class).get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Picks a date in the custom date's picker. */
+	protected static void pickDate(Activity activity, Calendar date) {
+		click(activity.findViewById(R.id.componentCommonSettings_chooseDateButton));
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Types into a field of the activity. */

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.SensorManager;
@@ -34,7 +32,6 @@ import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.DialogActivityImageGallery;
 import com.lannevan.fakecallsms.activities.HomeActivity;
 import com.lannevan.fakecallsms.activities.IncomingFakeCallActivity;
-import com.lannevan.fakecallsms.activities.MainTabActivity;
 import com.lannevan.fakecallsms.activities.SetFakeCallActivity;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.managers.QueueDBManager;
@@ -45,7 +42,6 @@ import com.lannevan.fakecallsms.widget.FakeCallWidgetProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +51,8 @@ import java.util.List;
 
 public class FakeCallTest extends AppTestBase {
 
-	/** Home, then the fake call button: the call tab of MainTabActivity. */
 	private SetFakeCallActivity openCallTab() {
-		acceptTos();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		click(home.findViewById(R.id.home_fakeCallButton));
-		MainTabActivity tabs = startNext(MainTabActivity.class).get();
-		return (SetFakeCallActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		return (SetFakeCallActivity) openTabFromHome(R.id.home_fakeCallButton);
 	}
 
 	/** Runs the service the app started last, as the system would. */
@@ -79,13 +70,6 @@ public class FakeCallTest extends AppTestBase {
 
 	private static void advancedMode(Activity activity) {
 		click(activity.findViewById(R.id.componentModeChooser_advancedModeRadio));
-	}
-
-	private static void pickDate(Activity activity, Calendar date) {
-		click(activity.findViewById(R.id.componentCommonSettings_chooseDateButton));
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	private static void go(Activity activity) {
@@ -116,10 +100,6 @@ public class FakeCallTest extends AppTestBase {
 		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, y, 0));
 		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, y, 0));
 		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private List<ContentValues> callLog() {

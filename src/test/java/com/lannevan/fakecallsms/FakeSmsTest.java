@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -22,14 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
-import com.lannevan.fakecallsms.activities.HomeActivity;
 import com.lannevan.fakecallsms.activities.MainTabActivity;
 import com.lannevan.fakecallsms.activities.SetFakeSmsActivity;
 import com.lannevan.fakecallsms.managers.QueueDBManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -38,14 +33,10 @@ public class FakeSmsTest extends AppTestBase {
 	private static final Uri INBOX = Uri.parse("content://sms/inbox");
 	private static final Uri SENT = Uri.parse("content://sms/sent");
 
-	/** Home, then the fake SMS button: the SMS tab of MainTabActivity. */
 	private SetFakeSmsActivity openSmsTab() {
-		acceptTos();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		click(home.findViewById(R.id.home_fakeSmsButton));
-		MainTabActivity tabs = startNext(MainTabActivity.class).get();
-		assertEquals(1, tabs.getTabHost().getCurrentTab());
-		return (SetFakeSmsActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		Activity smsTab = openTabFromHome(R.id.home_fakeSmsButton);
+		assertEquals(1, ((MainTabActivity) smsTab.getParent()).getTabHost().getCurrentTab());
+		return (SetFakeSmsActivity) smsTab;
 	}
 
 	private static void fill(Activity setter, String number, String body) {
@@ -118,10 +109,7 @@ public class FakeSmsTest extends AppTestBase {
 		outgoing(setter, 0);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		click(setter.findViewById(R.id.componentCommonSettings_chooseDateButton));
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		pickDate(setter, yesterday);
 		click(setter.findViewById(R.id.componentGoButton_finishButton));
 
 		ContentValues sms = inserts(SENT).get(0);

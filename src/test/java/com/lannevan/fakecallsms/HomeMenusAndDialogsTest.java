@@ -52,18 +52,19 @@ public class HomeMenusAndDialogsTest extends AppTestBase {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
-	private String nextStarted() {
-		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+	private void assertMenuOpens(Activity screen, int itemId, Class<?> opened) {
+		shadowOf(screen).clickMenuItem(itemId);
+		assertEquals(opened.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void assertShareDialogShows() {
+		assertEquals(app.getString(R.string.shareApp_dialogTitle), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 	}
 
 	private void assertOpensMarket() {
 		Intent market = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(MARKET_URL, market.getDataString());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -77,18 +78,15 @@ public class HomeMenusAndDialogsTest extends AppTestBase {
 		assertOpensMarket();
 		assertTrue(SharedPrefsManager.getInstance().getPref("globalPrefs", "keyRateUsDialogWasDisplayed", false));
 		click(home.findViewById(R.id.home_shareButton));
-		assertEquals(app.getString(R.string.shareApp_dialogTitle), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		assertShareDialogShows();
 	}
 
 	@Test
 	public void homeMenuOpensPreferencesTutorialAboutAndTheTerms() {
 		HomeActivity home = home();
-		shadowOf(home).clickMenuItem(R.id.mainActivityMenu_preferences);
-		assertEquals(AppPrefsActivity.class.getName(), nextStarted());
-		shadowOf(home).clickMenuItem(R.id.mainActivityMenu_tutorial);
-		assertEquals(TutorialScreenActivity.class.getName(), nextStarted());
-		shadowOf(home).clickMenuItem(R.id.mainActivityMenu_about);
-		assertEquals(DialogActivityAbout.class.getName(), nextStarted());
+		assertMenuOpens(home, R.id.mainActivityMenu_preferences, AppPrefsActivity.class);
+		assertMenuOpens(home, R.id.mainActivityMenu_tutorial, TutorialScreenActivity.class);
+		assertMenuOpens(home, R.id.mainActivityMenu_about, DialogActivityAbout.class);
 		shadowOf(home).clickMenuItem(R.id.mainActivityMenu_tos);
 		AlertDialog tos = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.common_close), tos.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -261,12 +259,9 @@ public class HomeMenusAndDialogsTest extends AppTestBase {
 		shadowOf(call).clickMenuItem(R.id.mainActivityMenu_rate);
 		assertOpensMarket();
 		shadowOf(call).clickMenuItem(R.id.mainActivityMenu_share);
-		assertEquals(app.getString(R.string.shareApp_dialogTitle), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-		shadowOf(call).clickMenuItem(R.id.mainActivityMenu_tutorial);
-		assertEquals(TutorialScreenActivity.class.getName(), nextStarted());
-		shadowOf(call).clickMenuItem(R.id.mainActivityMenu_preferences);
-		assertEquals(AppPrefsActivity.class.getName(), nextStarted());
-		shadowOf(call).clickMenuItem(R.id.mainActivityMenu_about);
-		assertEquals(DialogActivityAbout.class.getName(), nextStarted());
+		assertShareDialogShows();
+		assertMenuOpens(call, R.id.mainActivityMenu_tutorial, TutorialScreenActivity.class);
+		assertMenuOpens(call, R.id.mainActivityMenu_preferences, AppPrefsActivity.class);
+		assertMenuOpens(call, R.id.mainActivityMenu_about, DialogActivityAbout.class);
 	}
 }
