@@ -1,5 +1,6 @@
 package com.lannevan.fakecallsms;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,13 @@ public abstract class AppTestBase {
 		return startNext(MainTabActivity.class).get().getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** MainTabActivity opened on the tab of this activity class. */
+	protected MainTabActivity openTabs(Class<?> tab) {
+		acceptTos();
+		Intent intent = new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB_NAME, tab.getName());
+		return Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+	}
+
 	/** Picks a date in the custom date's picker. */
 	protected static void pickDate(Activity activity, Calendar date) {
 		click(activity.findViewById(R.id.componentCommonSettings_chooseDateButton));
@@ -142,7 +150,7 @@ public abstract class AppTestBase {
 	/** The activity the app asked the system to start last, started and shown. */
 	protected <T extends Activity> ActivityController<T> startNext(Class<T> expected) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup();
 	}
 }

@@ -241,8 +241,7 @@ public class HomeMenusAndDialogsTest extends AppTestBase {
 
 	@Test
 	public void setterMenusClearTheFormAndOpenTheOtherScreens() {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB_NAME, SetFakeSmsActivity.class.getName())).setup().get();
+		MainTabActivity tabs = openTabs(SetFakeSmsActivity.class);
 		Activity sms = tabs.getLocalActivityManager().getCurrentActivity();
 		type(sms, R.id.setFakeSms_contactNumberET, "0501234567");
 		type(sms, R.id.setFakeSms_messageBodyET, "Hi");

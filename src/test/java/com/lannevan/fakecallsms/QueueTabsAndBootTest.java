@@ -43,12 +43,6 @@ import java.util.Date;
 
 public class QueueTabsAndBootTest extends AppTestBase {
 
-	private MainTabActivity openTabs(Class<?> tab) {
-		acceptTos();
-		Intent intent = new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB_NAME, tab.getName());
-		return Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
-	}
-
 	private static QueueListActivity queue(MainTabActivity tabs) {
 		return (QueueListActivity) tabs.getLocalActivityManager().getCurrentActivity();
 	}
