@@ -261,6 +261,32 @@ public class FakeCallTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheConversationStopsItsTimer() {
+		acceptTos();
+		ActivityController<IncomingFakeCallActivity> call = ring(caller(0));
+		slide(call.get(), true, 1f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		TextView callTime = call.get().findViewById(R.id.incomingFakeCall_callTimeTV);
+		call.pause().stop().destroy();
+		String shown = callTime.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, callTime.getText().toString());
+	}
+
+	@Test
+	public void aCallWithNoNumberClosesAtOnceAndKeepsNoWakeLock() {
+		acceptTos();
+		FakeActionData noNumber = caller(0);
+		noNumber.mContactNumber = "";
+		Intent intent = new Intent(app, IncomingFakeCallActivity.class).putExtras(noNumber.toExtrasBundle());
+		// an activity that finishes in onCreate goes straight to onDestroy
+		ActivityController<IncomingFakeCallActivity> screen = Robolectric.buildActivity(IncomingFakeCallActivity.class, intent).create();
+		assertTrue(screen.get().isFinishing());
+		screen.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void aShortDragDoesNothingAndDecliningIsNotAlsoLoggedAsMissed() {
 		acceptTos();
 		IncomingFakeCallActivity screen = ring(caller(1)).get();

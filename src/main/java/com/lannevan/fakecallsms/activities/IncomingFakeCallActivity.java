@@ -150,7 +150,7 @@ public class IncomingFakeCallActivity extends Activity
 
             AnalyticsManager.getInstance().trackPageView("Incoming call");
 
-            // This wake lock is released in onStop().
+            // This wake lock is released in onStop(), or in onDestroy() when onCreate finishes.
             WakeLockUtil.acquireWakeLock(this);
 
             setMembers();
@@ -163,6 +163,13 @@ public class IncomingFakeCallActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        // Finishing in onCreate skips onStop, so the wake lock is also released here. The
+        // conversation timer would otherwise go on posting itself after the screen is gone.
+        WakeLockUtil.release();
+        if (mCallTimerHandler != null)
+        {
+            mCallTimerHandler.removeCallbacks(mUpdateTimeTask);
+        }
         super.onDestroy();
     }
     
