@@ -14,11 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +45,14 @@ import com.lannevan.fakecallsms.widget.FakeCallWidgetProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -271,6 +278,29 @@ public class FakeCallTest extends AppTestBase {
 		String shown = callTime.getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(shown, callTime.getText().toString());
+	}
+
+	@Test
+	public void theRingtonePlaysAtTheRingVolumeAndTheMediaVolumeComesBackAfterTheCall() {
+		acceptTos();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+		IncomingFakeCallActivity screen = ring(caller(0)).get();
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		slide(screen, false, 1f);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void aRingtoneThatFailsToLoadIsReleasedWhenTheCallEnds() {
+		acceptTos();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new IOException());
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+		IncomingFakeCallActivity screen = ring(caller(0)).get();
+		slide(screen, false, 1f);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test

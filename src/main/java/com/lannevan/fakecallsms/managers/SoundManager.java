@@ -14,6 +14,7 @@ public class SoundManager
 	private AudioManager mAudioManager;
 	
 	private int mOriginalRingerMode;
+	private int mOriginalMusicVolume;
 	
 	private boolean mWasInit;
 
@@ -57,7 +58,8 @@ public class SoundManager
 			if (mMediaPlayer != null)
 				stopCurrentSound();
 			
-			// Playing on the music stream at the ringer's volume
+			// Playing on the music stream at the ringer's volume; stopCurrentSound() restores it
+			mOriginalMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			ringtoneVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);			
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ringtoneVolume, 0);
 			
@@ -75,12 +77,14 @@ public class SoundManager
 	public void stopCurrentSound()
 	{
 		if (mMediaPlayer != null)
+		{
+			// A player that finished or failed to prepare is released too
 			if (mMediaPlayer.isPlaying())
-			{
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
-				mMediaPlayer = null;
-			}
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalMusicVolume, 0);
+		}
 	}
 	
 	public void mutePhoneRinger()
