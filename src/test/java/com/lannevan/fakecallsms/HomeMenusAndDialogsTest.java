@@ -235,6 +235,7 @@ public class HomeMenusAndDialogsTest extends AppTestBase {
 
 		Intent notes = shareWith(home, "Notes");
 		assertEquals("com.example.notes.Share", notes.getComponent().getClassName());
+		assertEquals(Intent.ACTION_SEND, notes.getAction());
 		assertEquals(body, notes.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(app.getString(R.string.shareApp_subject), notes.getStringExtra(Intent.EXTRA_SUBJECT));
 	}

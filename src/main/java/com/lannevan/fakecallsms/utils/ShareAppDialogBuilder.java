@@ -121,7 +121,7 @@ public class ShareAppDialogBuilder {
 					PhoneActionsUtil.sendSMS(context, null, recommendationMessage);
 
 				} else {
-					Intent intent = new Intent();
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					// Any other app gets an explicit intent aimed at the exact activity that was
 					// picked.
 					intent.setClassName(item.activityInfo.packageName, item.activityInfo.name);
