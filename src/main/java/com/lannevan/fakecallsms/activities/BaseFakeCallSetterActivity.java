@@ -287,6 +287,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				mChosenContactId = -1;
+				mUsersChosenPhoto = null;
 				// set into default picture
 				mCallerIB.setImageResource(DEFAULT_PHOTO_CHOOSE_BUTTON_RESOURCE_ID);
 

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +191,9 @@ public class CommonSettingsComponent extends LinearLayout {
 	private void setTypeChooseGallery(AttributeSet attrs) {
 		
 		// should we display all type? only fake call has "missed"
-		boolean isSetOfFakeCall = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs).getBoolean(0, true); 
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(0, true);
+		styledAttrs.recycle();
 		
 		ArrayList<GalleryComponentItemData> galleryItemDataList = new ArrayList<GalleryComponentItemData>();
 		// getSelectedType returns these ids: 1 incoming, 2 outgoing, 3 missed.

@@ -1,6 +1,7 @@
 package com.lannevan.fakecallsms.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.Button;
@@ -18,7 +19,9 @@ public class GoButtonComponent extends LinearLayout {
 
 		// Index 0 of CommonAttrs defaults to true, giving the call label and icon unless the
 		// layout sets it false.
-		boolean isSetOfFakeCall = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs).getBoolean(0, true);
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(0, true);
+		styledAttrs.recycle();
 
 		String goButtonText;
 		int drawableId;

@@ -1,6 +1,7 @@
 package com.lannevan.fakecallsms.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -24,7 +25,9 @@ public class ModeChooserComponent extends LinearLayout {
 		inflator.inflate(R.layout.component_mode_chooser, this);
 
 		// getString yields null when attribute 0 is not set in the layout.
-		String componentLabel = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent).getString(0);
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent);
+		String componentLabel = styledAttrs.getString(0);
+		styledAttrs.recycle();
 
 		TextView titleTV = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentModeChooser_title);
 		titleTV.setText(componentLabel);

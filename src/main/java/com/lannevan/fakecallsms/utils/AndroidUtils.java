@@ -27,7 +27,7 @@ public class AndroidUtils {
 
 			// High 64 bits come from the ANDROID_ID hash; low bits come from the device-id hash
 			// shifted up 32 and ORed with the SIM serial hash.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			uniqueId = deviceUuid.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();

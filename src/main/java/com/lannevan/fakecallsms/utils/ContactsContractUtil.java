@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactsContractUtil {
@@ -49,6 +50,10 @@ public class ContactsContractUtil {
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), uri);
 			if (input != null) {
 				contactPhotoBitmap = BitmapFactory.decodeStream(input);
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
 			} else {
 				contactPhotoBitmap = BitmapFactory.decodeResource(res, R.drawable.non_contact_picture);
 			}
