@@ -156,7 +156,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 	/**
 	 * @return -1 for no gallery image.
 	 */
-	protected int getChosenGalleryImageId() {
+	protected int getChosenGalleryImageIndex() {
 		return mPrivateCallCB.isChecked() ? -1 : mChosenGalleryImageIndex;
 	}
 
@@ -183,7 +183,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 		mCommonSettingsLayout.resetUI();
 		mCallerIB.setImageResource(DEFAULT_PHOTO_CHOOSE_BUTTON_RESOURCE_ID);
 		// These -1 values are the "none" results returned by getContactId and
-		// getChosenGalleryImageId.
+		// getChosenGalleryImageIndex.
 		mChosenContactId = -1;
 		mChosenGalleryImageIndex = -1;
 		mUsersChosenPhoto = null;

@@ -27,11 +27,6 @@ import java.text.MessageFormat;
  */
 public class HomeActivity extends BaseActivity
 {
-    /**
-     * Dialog ids passed to showDialog() and resolved in onCreateDialog(). The first-run variant is
-     * not cancelable and its buttons change stored state. The menu variant only has a close
-     * button.
-     */
     public static final String TAG = "HomeActivity";
     
     /**
@@ -39,6 +34,11 @@ public class HomeActivity extends BaseActivity
      */
     public static final String EXTRA_IS_APRIL_FOOLS = "extraIsAprilFools";
     
+    /**
+     * Dialog ids passed to showDialog() and resolved in onCreateDialog(). The first-run variant is
+     * not cancelable and its buttons change stored state. The menu variant only has a close
+     * button.
+     */
     private static final int DIALOG_TOS_FIRST_RUN = 0;
     private static final int DIALOG_TOS_MENU = 1;
     

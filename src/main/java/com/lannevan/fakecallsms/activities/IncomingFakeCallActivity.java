@@ -109,7 +109,7 @@ public class IncomingFakeCallActivity extends Activity
     private boolean mAddToCallLog;
     private String mCallerName;
     private String mCallerNumber;
-    private int mGalleryImageId;
+    private int mGalleryImageIndex;
     private long mContactId;
     
     private Handler mMissedCallHandler; // Ends the call as missed after a timeout
@@ -282,7 +282,7 @@ public class IncomingFakeCallActivity extends Activity
         mAddToCallLog = false;
         mCallerName = "";
         mCallerNumber = "";
-        mGalleryImageId = -1;
+        mGalleryImageIndex = -1;
         
         if (extras != null)
         {
@@ -292,7 +292,7 @@ public class IncomingFakeCallActivity extends Activity
             mAddToCallLog = (data.mEnterToLog == 1);
             mCallerName = data.mContactName;
             mCallerNumber = data.mContactNumber;
-            mGalleryImageId = data.mGalleryImageIndex;
+            mGalleryImageIndex = data.mGalleryImageIndex;
             
             // A request id above -1 refers to a queued entry, which is deleted once its call is
             // shown.
@@ -343,7 +343,7 @@ public class IncomingFakeCallActivity extends Activity
     private void setCallerImage()
     {
         ImageView callerImageView = (ImageView) findViewById(R.id.incomingFakeCall_callerImageView);
-        ContactsContractUtil.setContactImageInImageView(this, mContactId, callerImageView, mGalleryImageId);
+        ContactsContractUtil.setContactImageInImageView(this, mContactId, callerImageView, mGalleryImageIndex);
     }
 
     private void addUIListeners()

@@ -129,8 +129,8 @@ public class MainTabActivity extends TabActivity implements AdListener {
     	
     	View tabBackgroundView = createTabView(mTabHost.getContext(), tag, resourceId);
     	Intent intent = new Intent().setClass(this, tabClass);
-    	TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabBackgroundView).setContent(intent);
-    	mTabHost.addTab(setContent);
+    	TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabBackgroundView).setContent(intent);
+    	mTabHost.addTab(tabSpec);
     	return tabBackgroundView;
     }
     

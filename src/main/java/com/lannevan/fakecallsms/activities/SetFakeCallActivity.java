@@ -247,7 +247,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			data.mRawContactId = getContactId();
 			data.mDelayInSeconds = delayInSeconds;
 			data.mCallDuration = callDuration;
-			data.mGalleryImageIndex = getChosenGalleryImageId();
+			data.mGalleryImageIndex = getChosenGalleryImageIndex();
 
 			// if it's a passed date (negative delay) we enter the call to the log
 			if ( delayInSeconds < 0 ) {

@@ -247,14 +247,14 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 			boolean isSimpleMode = ( mMode == 0 );
 
 			// default values are the simple mode settings
-			int callType = 1;
+			int directionType = 1;
 			long delayInSeconds;
 
 			// for advanced user get settings from 'advanced' fields
 			if ( !isSimpleMode ) {
 				// Here the type is read before the pro check. If the dialog shows, the method
 				// returns and nothing is stored.
-				callType = mCommonSettingsLayout.getSelectedType();
+				directionType = mCommonSettingsLayout.getSelectedType();
 				if ( showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" ) ) {
 					return;
 				}
@@ -264,7 +264,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 			delayInSeconds = mCommonSettingsLayout.getDelayInSeconds( !isSimpleMode );
 
 			// create and fill a new Fake Action data with all the data we'll need
-			FakeActionData data = new FakeActionData( 1, callType );
+			FakeActionData data = new FakeActionData( 1, directionType );
 			data.mRawContactId = mRawContactId;
 			data.mContactName = callerName;
 			data.mContactNumber = callerNumber;
@@ -275,7 +275,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 			// if it's a passed date (negative delay) we enter the sms to the log
 			if ( delayInSeconds < 0 ) {
 				// Type 1 is written as an incoming message, and any other type as outgoing.
-				boolean isIncoming = (callType == 1);
+				boolean isIncoming = (directionType == 1);
 				
 				// create the Date
 				Date date = new Date(System.currentTimeMillis() + 1000 * delayInSeconds);

@@ -8,7 +8,7 @@ public interface IFakeActionSetter
 	public void clearUIAndMembers();
 
 	/**
-	 * True switches to advanced mode and false to simple mode.
+	 * True switches to simple mode and false to advanced mode.
 	 */
-	public void toggleSimpleAdvanedMode(boolean isAdvancedMode);
+	public void toggleSimpleAdvanedMode(boolean doSimpleMode);
 }

@@ -24,16 +24,16 @@ public class TutorialViewPagerAdapter extends PagerAdapter {
 		mContext = context;
 		mPageDataArr = new ArrayList<TutorialPageData>();
 		
-		String s;
+		String welcomeTitle;
 		
 		// Only the welcome title depends on isFirstRun. The content is the same either way.
 		if (isFirstRun){
-			s = context.getString(R.string.tutorial_main_welocome_title_first_time);
+			welcomeTitle = context.getString(R.string.tutorial_main_welocome_title_first_time);
 		} else {
-			s = context.getString(R.string.tutorial_main_welocome_title);
+			welcomeTitle = context.getString(R.string.tutorial_main_welocome_title);
 		}
 		int welcomePageResId = R.drawable.home_screen_logo;
-		mPageDataArr.add(new TutorialPageData(	s,
+		mPageDataArr.add(new TutorialPageData(	welcomeTitle,
 												context.getString(R.string.tutorial_main_welocome_conetnt),
 												welcomePageResId));
 		

@@ -30,7 +30,7 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
 	public static final String 	PREF_KEY_CALLER_NAME = "prefKeyCallerName";
 	public static final String 	PREF_KEY_CALLER_NUMBER = "prefKeyCallerPhone";
 	public static final String  PREF_KEY_DELAY_IN_SECONDS = "prefKeyDelayInSeconds";
-	public static final String  PREF_KEY_GALLERY_IMAGE_RES_ID = "prefGalleryImageResId";
+	public static final String  PREF_KEY_GALLERY_IMAGE_INDEX = "prefGalleryImageResId";
 	
 	private int mAppWidgetId;	
 
@@ -121,7 +121,7 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
 		prefs.putString(PREF_KEY_CALLER_NAME, getCallerName());
 		prefs.putString(PREF_KEY_CALLER_NUMBER, getCallerNumber());
 		prefs.putLong(PREF_KEY_DELAY_IN_SECONDS, getSelectedDelayInSeconds());
-		prefs.putInt(PREF_KEY_GALLERY_IMAGE_RES_ID, getChosenGalleryImageId());
+		prefs.putInt(PREF_KEY_GALLERY_IMAGE_INDEX, getChosenGalleryImageIndex());
 		
 		// commit writes synchronously, so the values are stored before processWidgetConfig renders
 		// the widget from them.
@@ -143,13 +143,13 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
 		String callerName = prefs.getString(PREF_KEY_CALLER_NAME, "");
 		String callerNumber = prefs.getString(PREF_KEY_CALLER_NUMBER, "");
 		long delayInSeconds = prefs.getLong(PREF_KEY_DELAY_IN_SECONDS, 1);
-		int galleryImageResId = prefs.getInt(PREF_KEY_GALLERY_IMAGE_RES_ID, -1);
+		int galleryImageIndex = prefs.getInt(PREF_KEY_GALLERY_IMAGE_INDEX, -1);
 		
 		data = new FakeActionData(0, 1);
 		data.mRawContactId = contactId;
 		data.mContactName = callerName;
 		data.mContactNumber = callerNumber;
-		data.mGalleryImageIndex = galleryImageResId;
+		data.mGalleryImageIndex = galleryImageIndex;
 		data.mEnterToLog = 0;
 		data.mDelayInSeconds = delayInSeconds;
     	
