@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 import com.lannevan.fakecallsms.ui.CommonSettingsComponent;
 import com.lannevan.fakecallsms.utils.ContactsContractUtil;
@@ -149,7 +150,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 	 * @return -1L for no contact id.
 	 */
 	protected long getContactId() {
-		return mPrivateCallCB.isChecked() ? -1L : mChosenContactId;
+		return mPrivateCallCB.isChecked() ? Constants.NO_CONTACT_ID : mChosenContactId;
 	}
 
 
@@ -157,7 +158,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 	 * @return -1 for no gallery image.
 	 */
 	protected int getChosenGalleryImageIndex() {
-		return mPrivateCallCB.isChecked() ? -1 : mChosenGalleryImageIndex;
+		return mPrivateCallCB.isChecked() ? Constants.NO_GALLERY_IMAGE_SELECTED_INDEX : mChosenGalleryImageIndex;
 	}
 
 
@@ -184,8 +185,8 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 		mCallerIB.setImageResource(DEFAULT_PHOTO_CHOOSE_BUTTON_RESOURCE_ID);
 		// These -1 values are the "none" results returned by getContactId and
 		// getChosenGalleryImageIndex.
-		mChosenContactId = -1;
-		mChosenGalleryImageIndex = -1;
+		mChosenContactId = Constants.NO_CONTACT_ID;
+		mChosenGalleryImageIndex = Constants.NO_GALLERY_IMAGE_SELECTED_INDEX;
 		mUsersChosenPhoto = null;
 	}
 
@@ -235,7 +236,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 
 				if (!isChecked) {
 					// private call off => restore the chosen photo.
-					if (mChosenGalleryImageIndex != -1) {
+					if (mChosenGalleryImageIndex != Constants.NO_GALLERY_IMAGE_SELECTED_INDEX) {
 						// User chose a gallery image => go back to display it.
 						int resourceId = ImageGalleryData.imageIndexToResourceId(BaseFakeCallSetterActivity.this,
 								mChosenGalleryImageIndex);
@@ -269,7 +270,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 	private void setChosenContactId(long id) {
 		// a chosen contact replaces any chosen gallery image.
 		mChosenContactId = id;
-		mChosenGalleryImageIndex = -1;
+		mChosenGalleryImageIndex = Constants.NO_GALLERY_IMAGE_SELECTED_INDEX;
 
 		// when contact is chosen and then modified, remove the image
 		TextWatcher textWatcher = new TextWatcher() {
@@ -286,7 +287,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				mChosenContactId = -1;
+				mChosenContactId = Constants.NO_CONTACT_ID;
 				mUsersChosenPhoto = null;
 				// set into default picture
 				mCallerIB.setImageResource(DEFAULT_PHOTO_CHOOSE_BUTTON_RESOURCE_ID);

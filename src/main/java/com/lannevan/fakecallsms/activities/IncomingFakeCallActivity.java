@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.managers.QueueDBManager;
 import com.lannevan.fakecallsms.managers.SharedPrefsManager;
@@ -282,7 +283,7 @@ public class IncomingFakeCallActivity extends Activity
         mAddToCallLog = false;
         mCallerName = "";
         mCallerNumber = "";
-        mGalleryImageIndex = -1;
+        mGalleryImageIndex = Constants.NO_GALLERY_IMAGE_SELECTED_INDEX;
         
         if (extras != null)
         {
@@ -353,8 +354,8 @@ public class IncomingFakeCallActivity extends Activity
             @Override
             public void onTrigger(View v, int whichHandle)
             {
-                // Handle 1 answers the call. Any other handle declines it.
-                boolean isAnswer = (whichHandle == 1);
+                // The left handle answers the call. Any other handle declines it.
+                boolean isAnswer = (whichHandle == SlidingTab.OnTriggerListener.LEFT_HANDLE);
                 answerDeclineFakeCall(isAnswer);
             }
 
@@ -524,7 +525,7 @@ public class IncomingFakeCallActivity extends Activity
             {
                 finish();
             }
-        }, SECONDS_TO_FINISH_ACTIVITY * 1000);                    
+        }, SECONDS_TO_FINISH_ACTIVITY * Constants.MILI_IN_SECONDS);                    
     }  
     
     private void pushCallToCallLogIfNeeded(boolean callWasMissed)

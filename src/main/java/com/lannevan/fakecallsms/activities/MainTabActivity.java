@@ -19,6 +19,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.managers.QueueDBManager;
 import com.lannevan.fakecallsms.managers.SharedPrefsManager;
 import com.lannevan.fakecallsms.utils.AndroidUtils;
@@ -167,7 +168,7 @@ public class MainTabActivity extends TabActivity implements AdListener {
     	// The last alarm request id is used as the count of fake actions scheduled. The dialog
     	// first shows once that count reaches 11. The flag is stored right after, so it is shown
     	// at most once.
-    	if (totalNumFakeActionsScheduled>10) {
+    	if (totalNumFakeActionsScheduled>Constants.NUM_FAKE_ACTION_TO_SHOW_RATE_US_DIALOG_PRO) {
     		Intent rateUsIntent = new Intent(this, DialogActivityRateUs.class);
     		startActivity(rateUsIntent);
         	SharedPrefsManager.getInstance().setPref(

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.ContextMenu;
@@ -202,17 +203,16 @@ public class QueueListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Direction types map as follows: 2 is outgoing, 3 is missed, and any other value falls back
-	 * to the incoming icon.
+	 * Any direction type other than outgoing or missed falls back to the incoming icon.
 	 */
 	private int directionTypeToResourceId(int directionType) {
 		int directionIconId = R.drawable.queue_icon_incoming;
 		switch (directionType) {
-		case 2:
+		case CallLog.Calls.OUTGOING_TYPE:
 			directionIconId = R.drawable.queue_icon_outgoing;
 			break;
 			
-		case 3:
+		case CallLog.Calls.MISSED_TYPE:
 			directionIconId = R.drawable.queue_icon_missed;
 			break;
 			
@@ -291,8 +291,8 @@ public class QueueListActivity extends BaseActivity {
 	        	ContactsContractUtil.setContactImageInImageView(mContext, data.mRawContactId, holder.mContactImageIV, data.mGalleryImageIndex);
                 
 	        	int actionImageId;
-	        	// Action type 0 is a call. Any other type gets the SMS icon.
-	        	if (data.mActionType == 0) {
+	        	// Any action type other than a call gets the SMS icon.
+	        	if (data.mActionType == FakeActionData.ACTION_TYPE_CALL) {
 	        		actionImageId = R.drawable.icon_call;
 	        	}
 	        	else {
@@ -313,15 +313,15 @@ public class QueueListActivity extends BaseActivity {
                 Date fakeActionDate = new Date(data.mTime);
                 Date now = new Date();
                 String relativeDate = null;
-                // A relation of 0 means today and 1 means tomorrow. Only these get a relative
-                // label plus the hour. Any other value falls through to the full date format.
+                // Only today and tomorrow get a relative label plus the hour. Any other day falls
+                // through to the full date format.
                 int datesRelation = TimeUtils.getDatesRelation(now, fakeActionDate);
                 switch (datesRelation) {
-				case 0:
+				case TimeUtils.DATE_RELATION_SAME_DAY:
 					relativeDate = mContext.getString(R.string.time_today);
 					break;
 					
-				case 1:
+				case TimeUtils.DATE_RELATION_ONE_DAY_AFTER:
 					relativeDate = mContext.getString(R.string.time_tomorrow);
 					break;
 	
@@ -346,9 +346,9 @@ public class QueueListActivity extends BaseActivity {
                 }
                 holder.mTimeTV.setText(timeText);
                 
-                // Only action type 1 shows a message body. For other types the view is GONE so it
-                // takes no space.
-                if (data.mActionType == 1) {
+                // Only an SMS shows a message body. For other types the view is GONE so it takes
+                // no space.
+                if (data.mActionType == FakeActionData.ACTION_TYPE_SMS) {
                 	holder.mMessageTV.setVisibility(View.VISIBLE);
                 	holder.mMessageTV.setText(data.mMessageBody);
                 }

@@ -2,6 +2,7 @@ package com.lannevan.fakecallsms.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,11 +18,13 @@ import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.interfaces.ICommonSettingsImplementer;
 import com.lannevan.fakecallsms.interfaces.IFakeActionSetter;
 import com.lannevan.fakecallsms.services.MakeFakeCallService;
 import com.lannevan.fakecallsms.ui.CommonSettingsComponent;
+import com.lannevan.fakecallsms.ui.ModeChooserComponent;
 import com.lannevan.fakecallsms.utils.ToastUtils;
 
 import java.text.MessageFormat;
@@ -73,13 +76,13 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 	@Override
 	public void toggleSimpleAdvanedMode( boolean doSimpleMode ) {
 		if ( doSimpleMode ) {
-			mMode = 0;
+			mMode = ModeChooserComponent.MODE_SIMPLE;
 			// Simple mode never logs a call or asks for a duration, so both controls are hidden.
 			mAddCallToLogCB.setVisibility( View.GONE );
 			mSetDurationLayout.setVisibility( View.GONE );
 		}
 		else {
-			mMode = 1;
+			mMode = ModeChooserComponent.MODE_ADVANCED;
 			mAddCallToLogCB.setVisibility( View.VISIBLE );
 			mSetDurationLayout.setVisibility( View.VISIBLE );
 			// The dialog only warns here. setFakeCall checks again and aborts.
@@ -101,8 +104,8 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 	}
 
 	private void setMembers() {
-		mMode = 0;
-		// This is the starting preference restored whenever type 1 is selected. It reflects the
+		mMode = ModeChooserComponent.MODE_SIMPLE;
+		// This is the starting preference restored whenever incoming is selected. It reflects the
 		// checkbox state at creation.
 		mUsersChoseToAddToLog = mAddCallToLogCB.isChecked();
 
@@ -141,9 +144,9 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 
 				// if incoming call is chosen, ask the user if he wants to enter the call to his call log
 				int currentSelectedType = mCommonSettingsLayout.getSelectedType();
-				// Type 1 is the only type where the log checkbox is left to the user. Every other
+				// Incoming is the only type where the log checkbox is left to the user. Every other
 				// type forces it checked and disabled.
-				if ( currentSelectedType == 1 ) {
+				if ( currentSelectedType == CallLog.Calls.INCOMING_TYPE ) {
 					// set it back to user's preference
 					mAddCallToLogCB.setChecked( mUsersChoseToAddToLog );
 					mAddCallToLogCB.setEnabled( true );
@@ -152,7 +155,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 					// force entering the call to the call log.
 					// remember user's chosen - whether to enter missed call or not (only in incoming call mode he can
 					// choose)
-					if ( mLastTypeSelected == 1 ) {
+					if ( mLastTypeSelected == CallLog.Calls.INCOMING_TYPE ) {
 						mUsersChoseToAddToLog = mAddCallToLogCB.isChecked();
 					}
 
@@ -187,13 +190,12 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 		// This covers calls that arrive before setMembers has assigned the field.
 		if ( mCommonSettingsLayout != null ) {
 			int currentSelectedType = mCommonSettingsLayout.getSelectedType();
-			// When-gallery item id 2 is treated as the custom date choice.
-			boolean settingCustomDate = ( (int) mWhenGallery.getSelectedItemId() == 2 ) ? true : false;
+			boolean settingCustomDate = ( mWhenGallery.getSelectedItemId() == CommonSettingsComponent.WHEN_TO_PERFORM_CUSTOM );
 
-			// shown only in advanced mode, for a type other than 3, with a custom date, and for incoming calls only
+			// shown only in advanced mode, for a type other than missed, with a custom date, and for incoming calls only
 			// when a backdate is set
-			if ( mMode != 0	&& currentSelectedType != 3 && settingCustomDate
-					&& !( currentSelectedType == 1 && !mCommonSettingsLayout.getIsBackdateSet() ) ) {
+			if ( mMode != ModeChooserComponent.MODE_SIMPLE	&& currentSelectedType != CallLog.Calls.MISSED_TYPE && settingCustomDate
+					&& !( currentSelectedType == CallLog.Calls.INCOMING_TYPE && !mCommonSettingsLayout.getIsBackdateSet() ) ) {
 				mSetDurationLayout.setVisibility( View.VISIBLE );
 			}
 			else {
@@ -212,11 +214,11 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			String callerName = getCallerName();
 			String callerNumber = getCallerNumber();
 
-			boolean isSimpleMode = ( mMode == 0 );
+			boolean isSimpleMode = ( mMode == ModeChooserComponent.MODE_SIMPLE );
 
 			// default values are the simple mode settings
-			int callType = 1;
-			// Simple mode keeps these defaults: type 1, no duration, not entered to the log.
+			int callType = CallLog.Calls.INCOMING_TYPE;
+			// Simple mode keeps these defaults: incoming, no duration, not entered to the log.
 			int callDuration = 0;
 			int enterToCallLog = 0;
 
@@ -230,8 +232,8 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 				}
 				callType = mCommonSettingsLayout.getSelectedType();
 				delayInSeconds = mCommonSettingsLayout.getDelayInSeconds( true );
-				// type 3 has no call duration
-				callDuration = ( callType == 3 ) ? 0 : calcCallDuration();
+				// a missed call has no call duration
+				callDuration = ( callType == CallLog.Calls.MISSED_TYPE ) ? 0 : calcCallDuration();
 				enterToCallLog = mAddCallToLogCB.isChecked() ? 1 : 0;
 			}
 			// simple mode - fill some of the 'advanced' fields with defaults.
@@ -240,7 +242,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			}
 
 			// create and fill a new Fake Action data with all the data we'll need
-			FakeActionData data = new FakeActionData( 0, callType );
+			FakeActionData data = new FakeActionData( FakeActionData.ACTION_TYPE_CALL, callType );
 			data.mContactName = callerName;
 			data.mContactNumber = callerNumber;
 			data.mEnterToLog = enterToCallLog;
@@ -252,7 +254,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			// if it's a passed date (negative delay) we enter the call to the log
 			if ( delayInSeconds < 0 ) {
 				// create the Date
-				Date date = new Date( System.currentTimeMillis() + delayInSeconds * 1000 );
+				Date date = new Date( System.currentTimeMillis() + delayInSeconds * Constants.MILI_IN_SECONDS );
 
 				boolean insertSuccessful = AndroidLogInserter.insertIntoCallLog( this, callerName, callerNumber,
 						callDuration, callType, date );
@@ -292,10 +294,10 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 		String seconds = ( (EditText) findViewById( R.id.setFakeCall_durationSecondsET ) ).getText().toString();
 
 		if ( !TextUtils.isEmpty( hours ) ) {
-			callDuration += Integer.parseInt( hours ) * 60 * 60;
+			callDuration += Integer.parseInt( hours ) * Constants.MINUTES_IN_HOUR * Constants.SECONDS_IN_MINUTE;
 		}
 		if ( !TextUtils.isEmpty( minutes ) ) {
-			callDuration += Integer.parseInt( minutes ) * 60;
+			callDuration += Integer.parseInt( minutes ) * Constants.SECONDS_IN_MINUTE;
 		}
 		if ( !TextUtils.isEmpty( seconds ) ) {
 			callDuration += Integer.parseInt( seconds );

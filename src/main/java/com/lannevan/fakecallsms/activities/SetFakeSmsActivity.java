@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -19,10 +20,12 @@ import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.interfaces.IFakeActionSetter;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
 import com.lannevan.fakecallsms.ui.CommonSettingsComponent;
+import com.lannevan.fakecallsms.ui.ModeChooserComponent;
 import com.lannevan.fakecallsms.utils.StringUtils;
 import com.lannevan.fakecallsms.utils.ToastUtils;
 
@@ -109,10 +112,10 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 	@Override
 	public void toggleSimpleAdvanedMode( boolean doSimpleMode ) {
 		if ( doSimpleMode ) {
-			mMode = 0;
+			mMode = ModeChooserComponent.MODE_SIMPLE;
 		}
 		else {
-			mMode = 1;
+			mMode = ModeChooserComponent.MODE_ADVANCED;
 			showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" );
 		}
 
@@ -123,16 +126,16 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 	public void clearUIAndMembers() {
 		mContactNumberET.setText( "" );
 		mMessageBodyET.setText( "" );
-		// -1 marks a number entered by hand.
-		mRawContactId = -1L;
+		// No contact id marks a number entered by hand.
+		mRawContactId = Constants.NO_CONTACT_ID;
 
 		// initialize the common settings component
 		mCommonSettingsLayout.resetUI();
 	}
 
 	private void setMembers() {
-		mMode = 0;
-		mRawContactId = -1L;
+		mMode = ModeChooserComponent.MODE_SIMPLE;
+		mRawContactId = Constants.NO_CONTACT_ID;
 		
 		mSimpleModeRB = (RadioButton) findViewById( R.id.componentModeChooser_simpleModeRadio );
 		mChooseContactButton = (Button) findViewById( R.id.setFakeSms_chooseContactButton );
@@ -215,7 +218,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 			mContactNumberET.addTextChangedListener( watcher );
 		}
 		else {
-			mRawContactId = -1L;
+			mRawContactId = Constants.NO_CONTACT_ID;
 			mContactNameTV.setVisibility( View.GONE );
 			mContactNameTV.setText( "" );
 		}
@@ -244,10 +247,10 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 
 		}
 		else {
-			boolean isSimpleMode = ( mMode == 0 );
+			boolean isSimpleMode = ( mMode == ModeChooserComponent.MODE_SIMPLE );
 
 			// default values are the simple mode settings
-			int directionType = 1;
+			int directionType = CallLog.Calls.INCOMING_TYPE;
 			long delayInSeconds;
 
 			// for advanced user get settings from 'advanced' fields
@@ -264,7 +267,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 			delayInSeconds = mCommonSettingsLayout.getDelayInSeconds( !isSimpleMode );
 
 			// create and fill a new Fake Action data with all the data we'll need
-			FakeActionData data = new FakeActionData( 1, directionType );
+			FakeActionData data = new FakeActionData( FakeActionData.ACTION_TYPE_SMS, directionType );
 			data.mRawContactId = mRawContactId;
 			data.mContactName = callerName;
 			data.mContactNumber = callerNumber;
@@ -274,11 +277,11 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 
 			// if it's a passed date (negative delay) we enter the sms to the log
 			if ( delayInSeconds < 0 ) {
-				// Type 1 is written as an incoming message, and any other type as outgoing.
-				boolean isIncoming = (directionType == 1);
+				// Any type other than incoming is written as an outgoing message.
+				boolean isIncoming = (directionType == CallLog.Calls.INCOMING_TYPE);
 				
 				// create the Date
-				Date date = new Date(System.currentTimeMillis() + 1000 * delayInSeconds);
+				Date date = new Date(System.currentTimeMillis() + Constants.MILI_IN_SECONDS * delayInSeconds);
 				
 				boolean insertSuccessful = AndroidLogInserter.insertIntoSmsLog( this, callerNumber, messageBody, isIncoming, date );
 				if ( insertSuccessful ) {
@@ -294,7 +297,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 				FakeActionExecutor.getInstance().execute( data );
 
 				// show message that the sms was scheduled - depends on the time we don't show it every time.
-				if ( delayInSeconds > 3 ) {
+				if ( delayInSeconds > Constants.MIN_DELAY_FOR_TOAST ) {
 					ToastUtils.makeToast( this, getString( R.string.setFakeSms_toastSmsScheduled ) );
 				}
 			}

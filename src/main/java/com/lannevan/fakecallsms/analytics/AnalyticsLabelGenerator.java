@@ -2,6 +2,7 @@ package com.lannevan.fakecallsms.analytics;
 
 import android.provider.CallLog.Calls;
 
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 import com.lannevan.fakecallsms.data.KeyValueStringObject;
@@ -78,7 +79,7 @@ public class AnalyticsLabelGenerator {
 		labels.add(new KeyValueStringObject(AnalyticsConsts.LABEL_COMMON_KEY_MODE , modeValue));
 			
 		// -1 marks a manually entered contact
-		boolean isFromContacts = (fake.mRawContactId != -1L); 
+		boolean isFromContacts = (fake.mRawContactId != Constants.NO_CONTACT_ID); 
 		labels.add(new KeyValueStringObject(AnalyticsConsts.LABEL_COMMON_KEY_FROM_CONTACTS , isFromContacts));
 		
 		String directionType;

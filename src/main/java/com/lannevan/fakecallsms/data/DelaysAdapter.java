@@ -82,12 +82,12 @@ public class DelaysAdapter extends ArrayAdapter<DelayData>{
 				new DelayData(MessageFormat.format(templateGeneralSeconds, 20), 20),
 				new DelayData(MessageFormat.format(templateGeneralSeconds, 30), 30),
 
-				new DelayData(mContext.getString(R.string.delaySpinner_oneMinute), 60),
-				new DelayData(MessageFormat.format(templateGeneralMinute, 5), 5*60),
+				new DelayData(mContext.getString(R.string.delaySpinner_oneMinute), Constants.SECONDS_IN_MINUTE),
+				new DelayData(MessageFormat.format(templateGeneralMinute, 5), 5*Constants.SECONDS_IN_MINUTE),
 
 				
-				new DelayData(mContext.getString(R.string.delaySpinner_oneHour), 60*60),
-				new DelayData(MessageFormat.format(templateGeneralHour, 2), 2*60*60),
+				new DelayData(mContext.getString(R.string.delaySpinner_oneHour), Constants.MINUTES_IN_HOUR*Constants.SECONDS_IN_MINUTE),
+				new DelayData(MessageFormat.format(templateGeneralHour, 2), 2*Constants.MINUTES_IN_HOUR*Constants.SECONDS_IN_MINUTE),
 		};
 	}
 }

@@ -5,9 +5,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.lannevan.fakecallsms.activities.IncomingFakeCallActivity;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.receivers.FakeCallReceiver;
 import com.lannevan.fakecallsms.receivers.FakeSmsReceiver;
@@ -55,7 +57,7 @@ public class FakeActionExecutor
 		long now = new Date().getTime();
 		// For example, a delay of 30 gives a time of now + 30000 ms. mTime must be set before
 		// setAlarm and the insert, because both read it.
-		long timeOfAction = now + data.mDelayInSeconds * 1000;
+		long timeOfAction = now + data.mDelayInSeconds * Constants.MILI_IN_SECONDS;
 
 		data.mTime = timeOfAction;
 
@@ -190,7 +192,7 @@ public class FakeActionExecutor
 	}
 	
 	/**
-	 * 0 means call and 1 means SMS. Any other value gives null.
+	 * Any other action type than a call or an SMS gives null.
 	 */
 	private Class<?> actionTypeToBroadcastReceiverClass(int actionType)
 	{
@@ -198,11 +200,11 @@ public class FakeActionExecutor
 		
 		switch (actionType)
 		{
-			case 0: // Call
+			case FakeActionData.ACTION_TYPE_CALL:
 				broadcastRecieverClass = FakeCallReceiver.class;
 				break;
 	
-			case 1: // SMS
+			case FakeActionData.ACTION_TYPE_SMS:
 				broadcastRecieverClass = FakeSmsReceiver.class;
 				break;
 		}
@@ -233,7 +235,7 @@ public class FakeActionExecutor
 	{
 		Cursor cursor;
 		Cursor pCur;
-		FakeActionData data = new FakeActionData(0, 1);
+		FakeActionData data = new FakeActionData(FakeActionData.ACTION_TYPE_CALL, CallLog.Calls.INCOMING_TYPE);
 		int rawContactId;
 		String contactName;
 		String contactNumber;
@@ -289,7 +291,7 @@ public class FakeActionExecutor
 			if (cursor != null)
 				cursor.close();
 
-			data.mRawContactId = -1;
+			data.mRawContactId = Constants.NO_CONTACT_ID;
 
 			contactName = "The Man!";
 			

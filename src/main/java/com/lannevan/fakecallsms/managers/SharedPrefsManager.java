@@ -51,8 +51,7 @@ public class SharedPrefsManager
 		{
 			mWasInit = true;
 
-			// Mode 0 is Context.MODE_PRIVATE.
-			mGlobalPrefs = context.getSharedPreferences(PREF_NAME_GLOBAL_PREFS, 0);
+			mGlobalPrefs = context.getSharedPreferences(PREF_NAME_GLOBAL_PREFS, Context.MODE_PRIVATE);
 			mDefaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 	}

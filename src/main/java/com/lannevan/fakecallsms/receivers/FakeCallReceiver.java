@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.IncomingFakeCallActivity;
@@ -24,8 +25,7 @@ public class FakeCallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle extras = intent.getExtras();
 		FakeActionData data = new FakeActionData(extras);
-		// direction type 1 is an incoming call
-		if(data.mDirectionType==1){
+		if(data.mDirectionType==CallLog.Calls.INCOMING_TYPE){
 			Intent incommingCallIntent = new Intent(context,IncomingFakeCallActivity.class);
 			if (extras!=null){
 				incommingCallIntent.putExtras(extras);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
@@ -43,7 +44,7 @@ public class FakeSmsReceiver extends BroadcastReceiver {
 		WakeLockUtil.wakePhoneUp(mContext);
 		
 		// we're mixing outgoing and incomming...
-		boolean isIncomming = data.mDirectionType==1;
+		boolean isIncomming = data.mDirectionType==CallLog.Calls.INCOMING_TYPE;
 		boolean success = AndroidLogInserter.insertIntoSmsLog(mContext, data.mContactNumber, data.mMessageBody, isIncomming,null);
 		boolean doVibrate = SharedPrefsManager.getInstance().getPref("defaultPrefs",mContext.getString(R.string.appPrefs_general_vibrate),true);
 		if (isIncomming){

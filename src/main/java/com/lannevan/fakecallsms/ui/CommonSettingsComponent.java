@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.provider.CallLog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TimePicker;
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.adapters.GalleryComponentAdapter;
 import com.lannevan.fakecallsms.adapters.GalleryComponentItemData;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.DelayData;
 import com.lannevan.fakecallsms.data.DelaysAdapter;
 import com.lannevan.fakecallsms.interfaces.ICommonSettingsImplementer;
@@ -101,7 +103,7 @@ public class CommonSettingsComponent extends LinearLayout {
 				case WHEN_TO_PERFORM_CUSTOM:
 					// The custom moment always sits at second 1 of the chosen minute. Choosing
 					// 10:05 while the clock reads 10:04:30.000 gives 31000 / 1000 = 31.
-					delay_seconds =(mCurrentCustomDate.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+					delay_seconds =(mCurrentCustomDate.getTimeInMillis() - System.currentTimeMillis()) / Constants.MILI_IN_SECONDS;
 					break;
 			} // end of switch
 		}
@@ -192,15 +194,15 @@ public class CommonSettingsComponent extends LinearLayout {
 		
 		// should we display all type? only fake call has "missed"
 		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
-		boolean isSetOfFakeCall = styledAttrs.getBoolean(0, true);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs_isFakeCall, true);
 		styledAttrs.recycle();
 		
 		ArrayList<GalleryComponentItemData> galleryItemDataList = new ArrayList<GalleryComponentItemData>();
-		// getSelectedType returns these ids: 1 incoming, 2 outgoing, 3 missed.
-		galleryItemDataList.add(new GalleryComponentItemData(1, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_incoming), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_incoming));
-		galleryItemDataList.add(new GalleryComponentItemData(2, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_outgoing), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_outgoing));
+		// getSelectedType returns these ids.
+		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.INCOMING_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_incoming), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_incoming));
+		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.OUTGOING_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_outgoing), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_outgoing));
 		if (isSetOfFakeCall) {
-			galleryItemDataList.add(new GalleryComponentItemData(3, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_missed), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_missed));
+			galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.MISSED_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_missed), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_missed));
 		}
 		
 		GalleryComponentAdapter adapter = new GalleryComponentAdapter(mContext, galleryItemDataList);

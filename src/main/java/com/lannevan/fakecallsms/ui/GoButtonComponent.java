@@ -17,10 +17,10 @@ public class GoButtonComponent extends LinearLayout {
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflator.inflate(R.layout.component_go_button, this);
 
-		// Index 0 of CommonAttrs defaults to true, giving the call label and icon unless the
-		// layout sets it false.
+		// isFakeCall defaults to true, giving the call label and icon unless the layout sets it
+		// false.
 		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
-		boolean isSetOfFakeCall = styledAttrs.getBoolean(0, true);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs_isFakeCall, true);
 		styledAttrs.recycle();
 
 		String goButtonText;

@@ -24,9 +24,9 @@ public class ModeChooserComponent extends LinearLayout {
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflator.inflate(R.layout.component_mode_chooser, this);
 
-		// getString yields null when attribute 0 is not set in the layout.
+		// getString yields null when the title is not set in the layout.
 		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent);
-		String componentLabel = styledAttrs.getString(0);
+		String componentLabel = styledAttrs.getString(com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent_modeChooserTitle);
 		styledAttrs.recycle();
 
 		TextView titleTV = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentModeChooser_title);

@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 import android.widget.ImageView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 
 import java.io.IOException;
@@ -28,8 +29,8 @@ public class ContactsContractUtil {
 
 	public static void setContactImageInImageView(Context ctx, long contactId, ImageView imageView,
 			int bitmapGalleryIndex) {
-		// -1 means the image comes from the contact instead of the gallery
-		if (bitmapGalleryIndex == -1) {
+		// No gallery image means the image comes from the contact
+		if (bitmapGalleryIndex == Constants.NO_GALLERY_IMAGE_SELECTED_INDEX) {
 			setContactImageInImageView(ctx, contactId, imageView);
 		} else {
 			int resourceId = ImageGalleryData.imageIndexToResourceId(ctx, bitmapGalleryIndex);
@@ -45,7 +46,7 @@ public class ContactsContractUtil {
 		Bitmap contactPhotoBitmap = null;
 		Resources res = ctx.getResources();
 
-		if (contactId > -1) {
+		if (contactId > Constants.NO_CONTACT_ID) {
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), uri);
 			if (input != null) {
@@ -57,7 +58,7 @@ public class ContactsContractUtil {
 			} else {
 				contactPhotoBitmap = BitmapFactory.decodeResource(res, R.drawable.non_contact_picture);
 			}
-		} else if (contactId == -1) {
+		} else if (contactId == Constants.NO_CONTACT_ID) {
 			contactPhotoBitmap = BitmapFactory.decodeResource(res, R.drawable.non_contact_picture);
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RemoteViews;
@@ -12,6 +13,7 @@ import android.widget.RemoteViews;
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.BaseFakeCallSetterActivity;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.ui.ModeChooserComponent;
 
@@ -139,13 +141,13 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
 		
 		FakeActionData data;
 		
-		long contactId = prefs.getLong(PREF_KEY_CONTACT_ID, -1);
+		long contactId = prefs.getLong(PREF_KEY_CONTACT_ID, Constants.NO_CONTACT_ID);
 		String callerName = prefs.getString(PREF_KEY_CALLER_NAME, "");
 		String callerNumber = prefs.getString(PREF_KEY_CALLER_NUMBER, "");
 		long delayInSeconds = prefs.getLong(PREF_KEY_DELAY_IN_SECONDS, 1);
-		int galleryImageIndex = prefs.getInt(PREF_KEY_GALLERY_IMAGE_INDEX, -1);
+		int galleryImageIndex = prefs.getInt(PREF_KEY_GALLERY_IMAGE_INDEX, Constants.NO_GALLERY_IMAGE_SELECTED_INDEX);
 		
-		data = new FakeActionData(0, 1);
+		data = new FakeActionData(FakeActionData.ACTION_TYPE_CALL, CallLog.Calls.INCOMING_TYPE);
 		data.mRawContactId = contactId;
 		data.mContactName = callerName;
 		data.mContactNumber = callerNumber;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 import com.lannevan.fakecallsms.services.MakeFakeCallService;
@@ -54,7 +55,7 @@ public class FakeCallWidgetProvider extends AppWidgetProvider
 		Bitmap contactBitmap;
 		
 		// no gallery image chosen - use the contact's own image, otherwise the selected gallery image
-		if (data.mGalleryImageIndex == -1)
+		if (data.mGalleryImageIndex == Constants.NO_GALLERY_IMAGE_SELECTED_INDEX)
 		{
 			contactBitmap = ContactsContractUtil.getContactImageBitmap(context, rawContactId);
 		} 
