@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.text.TextUtils;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
 
@@ -93,7 +94,7 @@ public class BaseActivity extends Activity implements SensorListener {
 				&& timeSunceLastShake > MIN_TIME_BETWEEN_SHAKES) {// prevent multiple shake
 			mLastShake = System.currentTimeMillis();
 
-			AnalyticsManager.getInstance().trackEvent("Fake call", "Fake call set via shake");
+			AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_CALL, AnalyticsConsts.ACTION_FAKE_CALL_VIA_SHAKE);
 			FakeActionExecutor.getInstance().executeRandomFakeCall(this);
 		}
 		// Saved on every accelerometer sample, including ones that trigger, so the edge test

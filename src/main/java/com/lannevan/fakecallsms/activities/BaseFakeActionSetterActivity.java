@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.interfaces.IFakeActionSetter;
 import com.lannevan.fakecallsms.utils.ActivitysUtil;
 import com.lannevan.fakecallsms.utils.ShareAppDialogBuilder;
@@ -31,13 +32,13 @@ public class BaseFakeActionSetterActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.mainActivityMenu_rate:
-				UrlOpenerUtil.gotoAppMarketUrlForRate(this, "option menu");
+				UrlOpenerUtil.gotoAppMarketUrlForRate(this, AnalyticsConsts.LABEL_COMMON_VALUE_SOURCE_OPTIONS_MENU);
 				return true;
 			case R.id.mainActivityMenu_share:
-				ShareAppDialogBuilder.showShareAppDialog(this, "option menu");
+				ShareAppDialogBuilder.showShareAppDialog(this, AnalyticsConsts.LABEL_COMMON_VALUE_SOURCE_OPTIONS_MENU);
 				return true;
 			case R.id.mainActivityMenu_tutorial:
-				ActivitysUtil.openTutorialScreen(this, false, "option menu");
+				ActivitysUtil.openTutorialScreen(this, false, AnalyticsConsts.LABEL_COMMON_VALUE_SOURCE_OPTIONS_MENU);
 				return true;
 			case R.id.mainActivityMenu_preferences:
 				Intent preferenceActivityIntent = new Intent(this,

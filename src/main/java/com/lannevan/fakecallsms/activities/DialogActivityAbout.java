@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 
 import java.text.MessageFormat;
@@ -20,7 +21,7 @@ public class DialogActivityAbout extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnalyticsManager.getInstance().trackPageView("About");
+		AnalyticsManager.getInstance().trackPageView(AnalyticsConsts.PAGE_ABOUT);
 		setContentView(R.layout.dialog_activity_about);
 		
 		setVersionTextView();

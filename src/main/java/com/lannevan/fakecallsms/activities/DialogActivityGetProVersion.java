@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.ui.GetProVersionButtonComponent;
 
@@ -36,7 +37,7 @@ public class DialogActivityGetProVersion extends Activity {
 		if (extras != null) {
 			source = extras.getString(EXTRA_SOURCE);
 		}
-		AnalyticsManager.getInstance().trackEvent("Marketing", "Get pro dialog viewed",
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_GET_PRO_DIALOG_VIEWED,
 				source);
 
 		GetProVersionButtonComponent button = (GetProVersionButtonComponent)findViewById(R.id.getProVersion_getProButton);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.ImageGalleryData;
 
@@ -37,7 +38,7 @@ public class DialogActivityImageGallery extends BaseActivity {
 		setUI();
 		setUIListeners();
 		
-		AnalyticsManager.getInstance().trackPageView("Image gallery");
+		AnalyticsManager.getInstance().trackPageView(AnalyticsConsts.PAGE_IMAGE_GALLERY);
 	}
 
 
@@ -67,7 +68,7 @@ public class DialogActivityImageGallery extends BaseActivity {
 				} else {
 					// show upgrade popup
 					showGetProDialogIfNeeded(getString(R.string.imageGallery_imageFeatureName),
-							"image gallery");
+							AnalyticsConsts.LABEL_MARKETING_VALUE_IMAGE_GALLERY);
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.utils.UrlOpenerUtil;
 
@@ -22,7 +23,7 @@ public class DialogActivityRateUs extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_activity_rate_us);
 
-		AnalyticsManager.getInstance().trackEvent("Marketing", "Rate us viewed");
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_RATE_US_VIEWED);
 		
 		setMembers();
 		setUIListeners();
@@ -40,7 +41,7 @@ public class DialogActivityRateUs extends Activity {
 			public void onClick(View v) {
 				// Closes the prompt after opening the market page. "popup" is the source label
 				// passed for analytics.
-				UrlOpenerUtil.gotoAppMarketUrlForRate(DialogActivityRateUs.this, "popup");
+				UrlOpenerUtil.gotoAppMarketUrlForRate(DialogActivityRateUs.this, AnalyticsConsts.LABEL_MARKETING_VALUE_POPUP);
 				finish();
 			}
 		});

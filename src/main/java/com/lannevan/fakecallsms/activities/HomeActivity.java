@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.managers.SharedPrefsManager;
 import com.lannevan.fakecallsms.ui.GetProVersionButtonComponent;
@@ -121,7 +122,7 @@ public class HomeActivity extends BaseActivity
             break;
             
             case R.id.mainActivityMenu_tutorial:
-                ActivitysUtil.openTutorialScreen(this, false, "option menu");
+                ActivitysUtil.openTutorialScreen(this, false, AnalyticsConsts.LABEL_COMMON_VALUE_SOURCE_OPTIONS_MENU);
                 break;
                 
             case R.id.mainActivityMenu_about:
@@ -153,7 +154,7 @@ public class HomeActivity extends BaseActivity
     @Override
     protected String getPageName()
     {
-        return "Home screen";
+        return AnalyticsConsts.PAGE_HOME_SCREEN;
     }
     
     // -----------------------------------------
@@ -169,7 +170,7 @@ public class HomeActivity extends BaseActivity
     {
         // Get-Pro-Version button & layout parent
         GetProVersionButtonComponent getProVersionComponent = (GetProVersionButtonComponent)findViewById(R.id.home_getProVersionComponent);
-        getProVersionComponent.setSource("home screen button");
+        getProVersionComponent.setSource(AnalyticsConsts.LABEL_MARKETING_VALUE_SOURCE_HOME_BUTTON);
         // The pro-version component is always hidden on this screen. Its source is still set.
         getProVersionComponent.setVisibility(View.GONE);
     }
@@ -205,9 +206,9 @@ public class HomeActivity extends BaseActivity
             public void onClick(View v)
             {
                 // In case that the user clicked the rate us button, no need to show the dialog
-                SharedPrefsManager.getInstance().setPref("globalPrefs", "keyRateUsDialogWasDisplayed", true);
+                SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_RATE_US_DIALOG_WAS_DISPLAYED, true);
                
-                UrlOpenerUtil.gotoAppMarketUrlForRate(HomeActivity.this, "home screen button");
+                UrlOpenerUtil.gotoAppMarketUrlForRate(HomeActivity.this, AnalyticsConsts.LABEL_MARKETING_VALUE_SOURCE_HOME_BUTTON);
             }
         });
         
@@ -217,7 +218,7 @@ public class HomeActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-               ShareAppDialogBuilder.showShareAppDialog(HomeActivity.this, "home screen button");
+               ShareAppDialogBuilder.showShareAppDialog(HomeActivity.this, AnalyticsConsts.LABEL_MARKETING_VALUE_SOURCE_HOME_BUTTON);
             }
         });
     }
@@ -226,8 +227,8 @@ public class HomeActivity extends BaseActivity
     {
         Intent intent = new Intent(this, MainTabActivity.class);
         // MainTabActivity gets the fully qualified class name of the requested screen under
-        // "extraTabName".
-        intent.putExtra("extraTabName", clazz.getName());
+        // EXTRA_TAB_NAME.
+        intent.putExtra(MainTabActivity.EXTRA_TAB_NAME, clazz.getName());
         startActivity(intent);
     }
     
@@ -236,7 +237,7 @@ public class HomeActivity extends BaseActivity
         // This stays "" if the package lookup fails. A first run is then tracked with an empty
         // label.
         String currentVersionStr = "";
-        String prevVersionStr = SharedPrefsManager.getInstance().getPref("globalPrefs", "appVersionString", "");
+        String prevVersionStr = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_APP_VERSION_STRING, "");
         
         // Geting version name + version code.
         try
@@ -254,23 +255,23 @@ public class HomeActivity extends BaseActivity
               
         // The default is true, so a missing key (a fresh install) counts as the first run. The
         // flag is cleared right away, so this is true at most once per install.
-        mIsFirstRun = SharedPrefsManager.getInstance().getPref("globalPrefs", "keyGlobalIsFirstRun", true);
+        mIsFirstRun = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_IS_FIRST_RUN, true);
         
         if (mIsFirstRun)
         {            
-            AnalyticsManager.getInstance().trackEvent("Application", "First run", currentVersionStr);          
-            SharedPrefsManager.getInstance().setPref("globalPrefs", "keyGlobalIsFirstRun", false);
-            SharedPrefsManager.getInstance().setPref("globalPrefs", "appVersionString", currentVersionStr);
+            AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APPLICATION, AnalyticsConsts.ACTION_APPLICATION_FIRST_RUN, currentVersionStr);          
+            SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_IS_FIRST_RUN, false);
+            SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_APP_VERSION_STRING, currentVersionStr);
         }
         else if (prevVersionStr != null && currentVersionStr.equals(prevVersionStr) == false)
         {
             // Fires whenever the stored version string differs from the current one. For example,
             // the label is "from:2.0_14 , to:2.1_15". The new string is then stored so the event
             // fires once per change.
-            String label = MessageFormat.format("from:{0} , to:{1}", prevVersionStr, currentVersionStr);          
-            AnalyticsManager.getInstance().trackEvent("Application", "Upgrade", label);
+            String label = MessageFormat.format(AnalyticsConsts.LABEL_APPLICATION_UPGRADE_TEMPALATE, prevVersionStr, currentVersionStr);          
+            AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APPLICATION, AnalyticsConsts.ACTION_APPLICATION_UPGRADE, label);
             
-            SharedPrefsManager.getInstance().setPref("globalPrefs", "appVersionString", currentVersionStr);
+            SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_APP_VERSION_STRING, currentVersionStr);
         }        
     }
     
@@ -283,7 +284,7 @@ public class HomeActivity extends BaseActivity
             boolean openedViaAprilFoolsNotification = extras.getBoolean(EXTRA_IS_APRIL_FOOLS, false); 
             if (openedViaAprilFoolsNotification)
             {
-                AnalyticsManager.getInstance().trackEvent("April fools", "Notification clicked");
+                AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APRIL_FOOLS, AnalyticsConsts.ACTION_APRIL_FOOLS_NOTIFICATION_CLICKED);
             }
         }
     }
@@ -292,7 +293,7 @@ public class HomeActivity extends BaseActivity
     {      
         // With managed dialogs, onCreateDialog() runs only the first time an id is shown on this
         // activity instance. This page view is therefore not counted on every display.
-        AnalyticsManager.getInstance().trackPageView("Terms of service");
+        AnalyticsManager.getInstance().trackPageView(AnalyticsConsts.PAGE_TOS);
         
         String appName = getString(R.string.app_name);
         // {0} in the template is replaced with the app name. MessageFormat treats single quotes in
@@ -317,11 +318,11 @@ public class HomeActivity extends BaseActivity
                         // Acceptance must be stored before calling showTutorialOrTosIfNeeded().
                         // Otherwise that call would show the TOS dialog again instead of moving on
                         // to the tutorial.
-                        SharedPrefsManager.getInstance().setPref("globalPrefs", "keyGlobalTosAccepted", true);
+                        SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_TOS_ACCEPTED, true);
                         dialog.dismiss();
                        
                         showTutorialOrTosIfNeeded();
-                        AnalyticsManager.getInstance().trackEvent("Application", "TOS accepted");
+                        AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APPLICATION, AnalyticsConsts.ACTION_APPLICATION_TOS_ACCEPTED);
                     }                    
                 })
                 .setNegativeButton(R.string.tos_decline, new DialogInterface.OnClickListener()
@@ -329,7 +330,7 @@ public class HomeActivity extends BaseActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Exit the app
-                        AnalyticsManager.getInstance().trackEvent("Application", "TOS declined");
+                        AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APPLICATION, AnalyticsConsts.ACTION_APPLICATION_TOS_DECLINED);
                         // Declining finishes only this activity. Acceptance stays false, so the
                         // TOS is asked again on the next launch.
                         finish();
@@ -354,9 +355,9 @@ public class HomeActivity extends BaseActivity
     private void showTutorialOrTosIfNeeded()
     {
         // Both flags default to false when they are absent.
-        boolean tosAccepted = SharedPrefsManager.getInstance().getPref("globalPrefs", "keyGlobalTosAccepted", false);
-        boolean tutorialViewed = SharedPrefsManager.getInstance().getPref("globalPrefs", 
-                "keyGlobalTutorialViewed", 
+        boolean tosAccepted = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_TOS_ACCEPTED, false);
+        boolean tutorialViewed = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, 
+                SharedPrefsManager.KEY_GLOBAL_TUTORIAL_VIEWED, 
                 false);
         
         if (tosAccepted == false)
@@ -365,10 +366,10 @@ public class HomeActivity extends BaseActivity
         }
         else if (tutorialViewed == false)
         {
-            ActivitysUtil.openTutorialScreen(this, mIsFirstRun, "automatic");
+            ActivitysUtil.openTutorialScreen(this, mIsFirstRun, AnalyticsConsts.LABEL_TUTORIAL_VALUE_AUTOMATIC);
             // The flag is set as soon as the tutorial is launched. The tutorial therefore opens
             // automatically only once, even if the user leaves it early.
-            SharedPrefsManager.getInstance().setPref("globalPrefs", "keyGlobalTutorialViewed", true);
+            SharedPrefsManager.getInstance().setPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_TUTORIAL_VIEWED, true);
         }
     } 
 }

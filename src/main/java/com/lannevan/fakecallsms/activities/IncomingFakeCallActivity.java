@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
 import com.lannevan.fakecallsms.data.Constants;
@@ -139,7 +140,7 @@ public class IncomingFakeCallActivity extends Activity
         super.onCreate(savedInstanceState);
         
         // Close right away if the TOS was not accepted yet
-        boolean tosAccepted = SharedPrefsManager.getInstance().getPref("globalPrefs", "keyGlobalTosAccepted", false);
+        boolean tosAccepted = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_TOS_ACCEPTED, false);
         if (!tosAccepted)
         {
             // finish() does not return. The else branch keeps the rest of setup from running.
@@ -149,7 +150,7 @@ public class IncomingFakeCallActivity extends Activity
         {
             setContentView(R.layout.incoming_fake_call);
 
-            AnalyticsManager.getInstance().trackPageView("Incoming call");
+            AnalyticsManager.getInstance().trackPageView(AnalyticsConsts.PAGE_INCOMING_CALL);
 
             // This wake lock is released in onStop(), or in onDestroy() when onCreate finishes.
             WakeLockUtil.acquireWakeLock(this);
@@ -278,7 +279,7 @@ public class IncomingFakeCallActivity extends Activity
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
               
-        mVibrateOnCall = SharedPrefsManager.getInstance().getPref("defaultPrefs", getString(R.string.appPrefs_general_vibrate), true);
+        mVibrateOnCall = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_DEFAULT_PREFS, getString(R.string.appPrefs_general_vibrate), true);
         // Defaults for when extras are absent. An empty number makes the activity finish below.
         mAddToCallLog = false;
         mCallerName = "";

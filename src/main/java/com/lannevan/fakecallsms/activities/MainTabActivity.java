@@ -18,6 +18,7 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.managers.QueueDBManager;
@@ -159,12 +160,12 @@ public class MainTabActivity extends TabActivity implements AdListener {
     
     private void checkIfToShowRateUsDialog() {
     	boolean rateUsDialogWasDisplayed = SharedPrefsManager.getInstance().getPref(
-    			"globalPrefs", "keyRateUsDialogWasDisplayed", false);
+    			SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_RATE_US_DIALOG_WAS_DISPLAYED, false);
     	if (rateUsDialogWasDisplayed) {
     		return;
     	}
     	int totalNumFakeActionsScheduled = SharedPrefsManager.getInstance().getPref(
-    			"globalPrefs", "keyGlobalLastAlarmRequestId", 0);
+    			SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_NEXT_ALARM_REQUEST_ID, 0);
     	// The last alarm request id is used as the count of fake actions scheduled. The dialog
     	// first shows once that count reaches 11. The flag is stored right after, so it is shown
     	// at most once.
@@ -172,7 +173,7 @@ public class MainTabActivity extends TabActivity implements AdListener {
     		Intent rateUsIntent = new Intent(this, DialogActivityRateUs.class);
     		startActivity(rateUsIntent);
         	SharedPrefsManager.getInstance().setPref(
-        			"globalPrefs", "keyRateUsDialogWasDisplayed", true);
+        			SharedPrefsManager.PREF_NAME_GLOBAL_PREFS, SharedPrefsManager.KEY_GLOBAL_RATE_US_DIALOG_WAS_DISPLAYED, true);
     	}
     }
     
@@ -199,7 +200,7 @@ public class MainTabActivity extends TabActivity implements AdListener {
     private void registerUnregisterReceivers(boolean registerReceivers) {
 	    	if (registerReceivers) {	    		
 		    	IntentFilter queueDbUpdatedfilter = 
-		    			new IntentFilter("com.lannevan.fakecallsms.queueDBUpdatedReceiverAction");
+		    			new IntentFilter(QueueDBManager.QUEUE_DB_UPDATED_RECEIVER_ACTION);
 		    	registerReceiver(mQueueDBDataChangedReceiver, queueDbUpdatedfilter);
 	    	}
 	    	else {
@@ -217,16 +218,16 @@ public class MainTabActivity extends TabActivity implements AdListener {
 
     @Override
     public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
-		AnalyticsManager.getInstance().trackEvent("Admob Banner", "Failed to receive ad", error.name());
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_ADMOB_BANNER, AnalyticsConsts.ACTION_ADMOB_BANNER_FAILED_TO_RECEIVE_AD, error.name());
     }
 
 	@Override
 	public void onLeaveApplication(Ad ad) {
-		AnalyticsManager.getInstance().trackEvent("Admob Banner", "Ad clicked");
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_ADMOB_BANNER, AnalyticsConsts.ACTION_ADMOB_AD_CLICKED);
 	}
 
 	@Override
 	public void onReceiveAd(Ad ad) {
-		AnalyticsManager.getInstance().trackEvent("Admob Banner", "Ad received");
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_ADMOB_BANNER, AnalyticsConsts.ACTION_ADMOB_BANNER_AD_RECEIVED);
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
@@ -75,7 +76,7 @@ public class QueueListActivity extends BaseActivity {
 		}
 		// This is the same action string MainTabActivity listens for. Any change to the queue DB
 		// refreshes this list while it is registered.
-		IntentFilter filter = new IntentFilter("com.lannevan.fakecallsms.queueDBUpdatedReceiverAction");
+		IntentFilter filter = new IntentFilter(QueueDBManager.QUEUE_DB_UPDATED_RECEIVER_ACTION);
 		registerReceiver(queueDBDataChangedReceiver, filter);
 		super.onResume();
 	}
@@ -103,7 +104,7 @@ public class QueueListActivity extends BaseActivity {
 			// matches the rows on screen.
 			FakeActionData data = (FakeActionData) mAdapter.getItem(info.position);
 			FakeActionExecutor.getInstance().cancelFakeAction(data, true);  
-			AnalyticsManager.getInstance().trackEvent("Queue", "Deleted fake item");
+			AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_QUEUE, AnalyticsConsts.ACTION_QUEUE_DELETED_ITEM);
 			break;
 
 		default:
@@ -176,7 +177,7 @@ public class QueueListActivity extends BaseActivity {
 									// This cancels exactly the items loaded by the last refresh.
 									// It is the adapter's own list, not a fresh query.
 									FakeActionExecutor.getInstance().cancelFakeActions(mAdapter.getFakeActionDataArr());
-									AnalyticsManager.getInstance().trackEvent("Queue", "Deleted all fake items");
+									AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_QUEUE, AnalyticsConsts.ACTION_QUEUE_DELETED_ALL_ITEMS);
 								}
 							})
 					.setNegativeButton(getString(R.string.common_no),
@@ -199,7 +200,7 @@ public class QueueListActivity extends BaseActivity {
 	
 	@Override
 	protected String getPageName() {
-		return "Queue";
+		return AnalyticsConsts.PAGE_QUEUE;
 	}
 	
 	/**

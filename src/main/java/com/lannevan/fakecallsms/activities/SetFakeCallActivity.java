@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
@@ -70,7 +71,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 
 	@Override
 	protected String getPageName() {
-		return "Set fake call";
+		return AnalyticsConsts.PAGE_SET_FAKE_CALL;
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			mAddCallToLogCB.setVisibility( View.VISIBLE );
 			mSetDurationLayout.setVisibility( View.VISIBLE );
 			// The dialog only warns here. setFakeCall checks again and aborts.
-			showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" );
+			showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), AnalyticsConsts.LABEL_MARKETING_VALUE_ADVANCED_MODE );
 		}
 
 		mCommonSettingsLayout.toggleSimpleAdvanedMode( doSimpleMode );
@@ -227,7 +228,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			// for advanced user get settings from 'advanced' fields
 			if ( !isSimpleMode ) {
 				// If the dialog was shown, nothing is set or logged.
-				if ( showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" ) ) {
+				if ( showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), AnalyticsConsts.LABEL_MARKETING_VALUE_ADVANCED_MODE ) ) {
 					return;
 				}
 				callType = mCommonSettingsLayout.getSelectedType();
@@ -276,7 +277,7 @@ public class SetFakeCallActivity extends BaseFakeCallSetterActivity implements I
 			// Analytics are sent for both branches, even when the log insert failed.
 			String labelString = AnalyticsLabelGenerator
 					.generateFakeCallLabel( data, isSimpleMode, mPrivateCallCB.isChecked() );
-			AnalyticsManager.getInstance().trackEvent( "Fake call", "Fake call set", labelString );
+			AnalyticsManager.getInstance().trackEvent( AnalyticsConsts.CATEGORY_FAKE_CALL, AnalyticsConsts.ACTION_FAKE_CALL_SET, labelString );
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.AndroidLogInserter;
@@ -106,7 +107,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 
 	@Override
 	protected String getPageName() {
-		return "Set fake sms";
+		return AnalyticsConsts.PAGE_SET_FAKE_SMS;
 	}
 
 	@Override
@@ -116,7 +117,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 		}
 		else {
 			mMode = ModeChooserComponent.MODE_ADVANCED;
-			showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" );
+			showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), AnalyticsConsts.LABEL_MARKETING_VALUE_ADVANCED_MODE );
 		}
 
 		mCommonSettingsLayout.toggleSimpleAdvanedMode( doSimpleMode );
@@ -258,7 +259,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 				// Here the type is read before the pro check. If the dialog shows, the method
 				// returns and nothing is stored.
 				directionType = mCommonSettingsLayout.getSelectedType();
-				if ( showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), "advanced mode" ) ) {
+				if ( showGetProDialogIfNeeded( getString( R.string.modeChooser_advancedFeatureName ), AnalyticsConsts.LABEL_MARKETING_VALUE_ADVANCED_MODE ) ) {
 					return;
 				}
 			}
@@ -304,7 +305,7 @@ public class SetFakeSmsActivity extends BaseFakeActionSetterActivity implements 
 
 			// This is tracked for both the log insert and the scheduled path.
 			String labelString = AnalyticsLabelGenerator.generateFakeSMSLabel( data, isSimpleMode );
-			AnalyticsManager.getInstance().trackEvent( "Fake sms", "Fake sms set", labelString );
+			AnalyticsManager.getInstance().trackEvent( AnalyticsConsts.CATEGORY_FAKE_SMS, AnalyticsConsts.ACTION_FAKE_SMS_SET, labelString );
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class QueueDBManager
 	{
 		boolean deletedSuccessfully;
 
-		if (mDB.delete(DBOpenHelper.DATABASE_TABLE_QUEUE, "requestId"+"="+requestId, null) > 0)
+		if (mDB.delete(DBOpenHelper.DATABASE_TABLE_QUEUE, FakeActionData.COLUMN_REQUEST_ID+"="+requestId, null) > 0)
 			deletedSuccessfully = true;
 		else
 			deletedSuccessfully = false;
@@ -108,7 +108,7 @@ public class QueueDBManager
 	public Cursor getAllItemsInQueue()
 	{
 		Cursor allItemsCursor;
-		String orderBy = "time" + " ASC";
+		String orderBy = FakeActionData.COLUMN_TIME + " ASC";
 
 		allItemsCursor = mDB.query(DBOpenHelper.DATABASE_TABLE_QUEUE, null, null, null, null, null, orderBy);
 
@@ -125,7 +125,7 @@ public class QueueDBManager
 		int queueItemCount;
 		
 		// Only requestId has to be queried since only the number acount is important 
-		allItemsCursor = mDB.query(DBOpenHelper.DATABASE_TABLE_QUEUE, new String[]{ "requestId" }, null, null, null, null, null);
+		allItemsCursor = mDB.query(DBOpenHelper.DATABASE_TABLE_QUEUE, new String[]{ FakeActionData.COLUMN_REQUEST_ID }, null, null, null, null, null);
 		
 		queueItemCount = allItemsCursor.getCount();
 		

@@ -9,11 +9,12 @@ import android.content.Intent;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.HomeActivity;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 
 /**
  * Posts a single notification when the alarm armed in BootCompletedReceiver fires. Tapping it
- * opens HomeActivity with "extraIsAprilFools" set to true.
+ * opens HomeActivity with EXTRA_IS_APRIL_FOOLS set to true.
  */
 public class AprilFoolsReceiver extends BroadcastReceiver{
 
@@ -34,7 +35,7 @@ public class AprilFoolsReceiver extends BroadcastReceiver{
 
 		Context appContext = context.getApplicationContext();
 		Intent notificationIntent = new Intent(context,HomeActivity.class);
-		notificationIntent.putExtra("extraIsAprilFools",true);
+		notificationIntent.putExtra(HomeActivity.EXTRA_IS_APRIL_FOOLS,true);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, -1, notificationIntent, 0);
 		CharSequence contentTitle = context.getString(R.string.aprilFools_notification_title);
@@ -43,6 +44,6 @@ public class AprilFoolsReceiver extends BroadcastReceiver{
 		notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
 		// Id 0 differs from the fake SMS notification id 1, so the two never replace each other.
 		notificationManager.notify(0 , notification);
-		AnalyticsManager.getInstance().trackEvent("April fools","Notification received");
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APRIL_FOOLS,AnalyticsConsts.ACTION_APRIL_FOOLS_NOTIFICATION_RECEIVED);
 	}
 }

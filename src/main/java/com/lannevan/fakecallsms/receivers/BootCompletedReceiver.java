@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.format.DateUtils;
 
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.FakeActionData;
 import com.lannevan.fakecallsms.managers.FakeActionExecutor;
@@ -66,7 +67,7 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 			Intent intent = new Intent(context,AprilFoolsReceiver.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, intent, PendingIntent.FLAG_ONE_SHOT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, aprilFoolsDayAtNoon.getTime(), pendingIntent);
-			AnalyticsManager.getInstance().trackEvent("April fools","Alarm added");
+			AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_APRIL_FOOLS,AnalyticsConsts.ACTION_APRIL_FOOLS_ALARM_ADDED);
 		}
 	}
 }

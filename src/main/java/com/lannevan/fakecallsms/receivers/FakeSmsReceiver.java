@@ -46,7 +46,7 @@ public class FakeSmsReceiver extends BroadcastReceiver {
 		// we're mixing outgoing and incomming...
 		boolean isIncomming = data.mDirectionType==CallLog.Calls.INCOMING_TYPE;
 		boolean success = AndroidLogInserter.insertIntoSmsLog(mContext, data.mContactNumber, data.mMessageBody, isIncomming,null);
-		boolean doVibrate = SharedPrefsManager.getInstance().getPref("defaultPrefs",mContext.getString(R.string.appPrefs_general_vibrate),true);
+		boolean doVibrate = SharedPrefsManager.getInstance().getPref(SharedPrefsManager.PREF_NAME_DEFAULT_PREFS,mContext.getString(R.string.appPrefs_general_vibrate),true);
 		if (isIncomming){
 			// The notification is shown even if the insert failed. It vibrates only when the
 			// insert worked and the vibrate preference (default true) is on.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
@@ -37,7 +38,7 @@ public class MakeFakeCallService extends Service {
 			}
 
 			if (extras.getBoolean(EXTRA_CALLED_FROM_WIDGET, false)) {
-				AnalyticsManager.getInstance().trackEvent("Fake call widget", "Fake call widget call set");
+				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_CALL_WIDGET, AnalyticsConsts.ACTION_FAKE_CALL_WIDGET_CALL_SET);
 			}
 		}
 

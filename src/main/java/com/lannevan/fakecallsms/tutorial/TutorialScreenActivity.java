@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.BaseActivity;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 
 /**
@@ -33,13 +34,13 @@ public class TutorialScreenActivity extends BaseActivity {
 		// Must run after setViewPager because the number of dots comes from the adapter.
 		setProgressLayout();
 		addUIListeners();
-		AnalyticsManager.getInstance().trackPageView("Tutorial");
+		AnalyticsManager.getInstance().trackPageView(AnalyticsConsts.PAGE_TUTORIAL);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			AnalyticsManager.getInstance().trackEvent("Tutorial", "Back pressed");
+			AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_TUTORIAL, AnalyticsConsts.ACTION_TUTORIAL_BACK_PRESESD);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -104,7 +105,7 @@ public class TutorialScreenActivity extends BaseActivity {
 	}
 	
 	private void doFinishWithEffect(){
-		AnalyticsManager.getInstance().trackEvent("Tutorial", "Finished tutorial");
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_TUTORIAL, AnalyticsConsts.ACTION_TUTORIAL_FINISHED);
 		finish();
 		// Must follow finish() so the fade replaces the default closing animation.
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.utils.UrlOpenerUtil;
@@ -31,8 +32,8 @@ public class GetProVersionButtonComponent extends LinearLayout {
 			public void onClick(View v) {
 				// mSource is read at click time, so setSource may be called any time before the
 				// click.
-				String label = AnalyticsLabelGenerator.toLabelHash("source", mSource);
-				AnalyticsManager.getInstance().trackEvent("Marketing", "Get pro version clicked", label);
+				String label = AnalyticsLabelGenerator.toLabelHash(AnalyticsConsts.LABEL_COMMON_KEY_SOURCE, mSource);
+				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_GET_PRO_CLICKED, label);
 				
 				UrlOpenerUtil.openUrl(context, context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.url_downalodProVersion));
 			}

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 
@@ -80,8 +81,8 @@ public class ShareAppDialogBuilder {
 	 * The view is tracked before the dialog opens, whether or not the user shares.
 	 */
 	public static void showShareAppDialog(final Context context, String source) {
-		String label = AnalyticsLabelGenerator.toLabelHash("source", source);
-		AnalyticsManager.getInstance().trackEvent("Marketing", "Share app viewed", label);
+		String label = AnalyticsLabelGenerator.toLabelHash(AnalyticsConsts.LABEL_COMMON_KEY_SOURCE, source);
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_SHARE_VIEWED, label);
 		
 		final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -141,7 +142,7 @@ public class ShareAppDialogBuilder {
 				}
 				
 				// Logged with the lowercased app label once the chosen app has been launched.
-				AnalyticsManager.getInstance().trackEvent("Marketing", "App shared", targetMarketName);
+				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_APP_SHARED, targetMarketName);
 			}
 		});
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsLabelGenerator;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 
@@ -21,9 +22,9 @@ public class UrlOpenerUtil {
 	}
 	
 	public static void gotoAppMarketUrlForRate(Context ctx, String rateSource) {
-		String label = AnalyticsLabelGenerator.toLabelHash("source", rateSource);
+		String label = AnalyticsLabelGenerator.toLabelHash(AnalyticsConsts.LABEL_COMMON_KEY_SOURCE, rateSource);
 		// The click is tracked before the market page opens.
-		AnalyticsManager.getInstance().trackEvent("Marketing", "Rate us clicked", label);
+		AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_RATE_US_CLICKED, label);
 		
 		gotoAppMarketUrl(ctx);
 	}

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.lannevan.boom.fakecallandsms.pro.R;
 import com.lannevan.fakecallsms.activities.BaseFakeCallSetterActivity;
+import com.lannevan.fakecallsms.analytics.AnalyticsConsts;
 import com.lannevan.fakecallsms.analytics.AnalyticsManager;
 import com.lannevan.fakecallsms.data.Constants;
 import com.lannevan.fakecallsms.data.FakeActionData;
@@ -88,7 +89,7 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
     	}
     	
     	// track analytics
-    	AnalyticsManager.getInstance().trackEvent("Fake call widget", "Fake call widget added");
+    	AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_CALL_WIDGET, AnalyticsConsts.ACTION_FAKE_CALL_WIDGET_ADDED);
 	
     	Context context = this;
     	

@@ -94,7 +94,7 @@ public class FakeCallWidgetProvider extends AppWidgetProvider
 	    // the new extras into this widget's existing PendingIntent, so a reconfigured widget calls
 	    // the new caller.
 	    Bundle extras = data.toExtrasBundle();
-	    extras.putBoolean("extraCalledFromWidget", true);
+	    extras.putBoolean(MakeFakeCallService.EXTRA_CALLED_FROM_WIDGET, true);
 	    makeFakeCallIntent.putExtras(extras);
 	    
 	    // the widget id is the request code, so each widget keeps its own pending intent
