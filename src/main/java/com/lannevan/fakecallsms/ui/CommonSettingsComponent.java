@@ -167,16 +167,16 @@ public class CommonSettingsComponent extends LinearLayout {
 		mIsSimpleMode = false;
 		mCustomTimeWasSet = false;
 		
-		mAdvancedChooseTypeUILayout = (LinearLayout)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_chooseTypeLayout);
-		mAdvancedChooseWhenUILayout = (LinearLayout)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_chooseWhenLayout_advanced);
+		mAdvancedChooseTypeUILayout = (LinearLayout)findViewById(R.id.componentCommonSettings_chooseTypeLayout);
+		mAdvancedChooseWhenUILayout = (LinearLayout)findViewById(R.id.componentCommonSettings_chooseWhenLayout_advanced);
 		
-		mTypeGallery = (Gallery)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_typeGallery);
-		mWhenGallery = (Gallery)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_whenGallery);
-		mCustomTimeChooserLayout = (LinearLayout)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_customTimeChooserLayout);
-		mChooseDateButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_chooseDateButton);
-		mChooseTimeButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_chooseTimeButton);
-		mCustomTimeChooserInfoTV = (TextView) findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_customTimeBackDateInfoTV);
-		mDelaySpinner = (Spinner)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentCommonSettings_delaySpinner);
+		mTypeGallery = (Gallery)findViewById(R.id.componentCommonSettings_typeGallery);
+		mWhenGallery = (Gallery)findViewById(R.id.componentCommonSettings_whenGallery);
+		mCustomTimeChooserLayout = (LinearLayout)findViewById(R.id.componentCommonSettings_customTimeChooserLayout);
+		mChooseDateButton = (Button)findViewById(R.id.componentCommonSettings_chooseDateButton);
+		mChooseTimeButton = (Button)findViewById(R.id.componentCommonSettings_chooseTimeButton);
+		mCustomTimeChooserInfoTV = (TextView) findViewById(R.id.componentCommonSettings_customTimeBackDateInfoTV);
+		mDelaySpinner = (Spinner)findViewById(R.id.componentCommonSettings_delaySpinner);
 	}
 	
 	/**
@@ -193,16 +193,16 @@ public class CommonSettingsComponent extends LinearLayout {
 	private void setTypeChooseGallery(AttributeSet attrs) {
 		
 		// should we display all type? only fake call has "missed"
-		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
-		boolean isSetOfFakeCall = styledAttrs.getBoolean(com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs_isFakeCall, true);
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CommonAttrs);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(R.styleable.CommonAttrs_isFakeCall, true);
 		styledAttrs.recycle();
 		
 		ArrayList<GalleryComponentItemData> galleryItemDataList = new ArrayList<GalleryComponentItemData>();
 		// getSelectedType returns these ids.
-		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.INCOMING_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_incoming), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_incoming));
-		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.OUTGOING_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_outgoing), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_outgoing));
+		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.INCOMING_TYPE, mContext.getString(R.string.commonSettings_setType_incoming), R.drawable.queue_icon_incoming));
+		galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.OUTGOING_TYPE, mContext.getString(R.string.commonSettings_setType_outgoing), R.drawable.queue_icon_outgoing));
 		if (isSetOfFakeCall) {
-			galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.MISSED_TYPE, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_setType_missed), com.lannevan.boom.fakecallandsms.pro.R.drawable.queue_icon_missed));
+			galleryItemDataList.add(new GalleryComponentItemData(CallLog.Calls.MISSED_TYPE, mContext.getString(R.string.commonSettings_setType_missed), R.drawable.queue_icon_missed));
 		}
 		
 		GalleryComponentAdapter adapter = new GalleryComponentAdapter(mContext, galleryItemDataList);
@@ -214,9 +214,9 @@ public class CommonSettingsComponent extends LinearLayout {
     	ArrayList<GalleryComponentItemData> dataList = new ArrayList<GalleryComponentItemData>();
     	// Order sets position and the default selection. Custom sits at position 0 while its id is
     	// WHEN_TO_PERFORM_CUSTOM.
-    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_CUSTOM, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_whenCustom)));
-    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_DELAY, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_whenDelay)));
-    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_NOW, mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.commonSettings_whenNow)));
+    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_CUSTOM, mContext.getString(R.string.commonSettings_whenCustom)));
+    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_DELAY, mContext.getString(R.string.commonSettings_whenDelay)));
+    	dataList.add(new GalleryComponentItemData(WHEN_TO_PERFORM_NOW, mContext.getString(R.string.commonSettings_whenNow)));
     	
     	
     	GalleryComponentAdapter adapter = new GalleryComponentAdapter(mContext, dataList);
@@ -321,15 +321,15 @@ public class CommonSettingsComponent extends LinearLayout {
 		if (AndroidUtils.isUSLocale()) {// month / day / year
 			// Calendar months are zero-based, so 0 is displayed as 1. The year goes in as a String
 			// so MessageFormat doesn't add a grouping separator to it.
-			dateText = MessageFormat.format(mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.common_dateFormat), mMonth + 1, mDay, Integer.toString(mYear));
+			dateText = MessageFormat.format(mContext.getString(R.string.common_dateFormat), mMonth + 1, mDay, Integer.toString(mYear));
 		}
 		else { // day / month / year
-			dateText = MessageFormat.format(mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.common_dateFormat), mDay, mMonth + 1, Integer.toString(mYear));
+			dateText = MessageFormat.format(mContext.getString(R.string.common_dateFormat), mDay, mMonth + 1, Integer.toString(mYear));
 		}
 		
 		mChooseDateButton.setText(dateText);
         
-		String timeText = MessageFormat.format(mContext.getString(com.lannevan.boom.fakecallandsms.pro.R.string.common_timeFormat), pad(mHour), pad(mMinute));
+		String timeText = MessageFormat.format(mContext.getString(R.string.common_timeFormat), pad(mHour), pad(mMinute));
 		
 		mChooseTimeButton.setText(timeText);
 		

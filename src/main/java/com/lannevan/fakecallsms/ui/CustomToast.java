@@ -17,7 +17,7 @@ public class CustomToast extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.custom_toast_layout, this);
         
-        TextView tv = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.toast_textTV);
+        TextView tv = (TextView)findViewById(R.id.toast_textTV);
         tv.setText(toastText);
 	}
 

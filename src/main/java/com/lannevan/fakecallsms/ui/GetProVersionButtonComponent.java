@@ -26,7 +26,7 @@ public class GetProVersionButtonComponent extends LinearLayout {
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflator.inflate(R.layout.component_get_pro_version_button, this);
 
-		Button getProVersionButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentGetProVersionButton_button);
+		Button getProVersionButton = (Button)findViewById(R.id.componentGetProVersionButton_button);
 		getProVersionButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -35,7 +35,7 @@ public class GetProVersionButtonComponent extends LinearLayout {
 				String label = AnalyticsLabelGenerator.toLabelHash(AnalyticsConsts.LABEL_COMMON_KEY_SOURCE, mSource);
 				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_GET_PRO_CLICKED, label);
 				
-				UrlOpenerUtil.openUrl(context, context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.url_downalodProVersion));
+				UrlOpenerUtil.openUrl(context, context.getString(R.string.url_downalodProVersion));
 			}
 		});
 	}

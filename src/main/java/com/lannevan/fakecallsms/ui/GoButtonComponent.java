@@ -19,22 +19,22 @@ public class GoButtonComponent extends LinearLayout {
 
 		// isFakeCall defaults to true, giving the call label and icon unless the layout sets it
 		// false.
-		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs);
-		boolean isSetOfFakeCall = styledAttrs.getBoolean(com.lannevan.boom.fakecallandsms.pro.R.styleable.CommonAttrs_isFakeCall, true);
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CommonAttrs);
+		boolean isSetOfFakeCall = styledAttrs.getBoolean(R.styleable.CommonAttrs_isFakeCall, true);
 		styledAttrs.recycle();
 
 		String goButtonText;
 		int drawableId;
 		if (isSetOfFakeCall) { 
-			goButtonText = context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.setFakeCall_goButtonLabel);
-			drawableId = com.lannevan.boom.fakecallandsms.pro.R.drawable.icon_call;
+			goButtonText = context.getString(R.string.setFakeCall_goButtonLabel);
+			drawableId = R.drawable.icon_call;
 		}
 		else { 
-			goButtonText = context.getString(com.lannevan.boom.fakecallandsms.pro.R.string.setFakeSms_goButtonLabel);
-			drawableId = com.lannevan.boom.fakecallandsms.pro.R.drawable.icon_sms;
+			goButtonText = context.getString(R.string.setFakeSms_goButtonLabel);
+			drawableId = R.drawable.icon_sms;
 		}
 		
-		Button goButton = (Button)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentGoButton_finishButton);
+		Button goButton = (Button)findViewById(R.id.componentGoButton_finishButton);
 		goButton.setText(goButtonText);
 		// Places the icon on the left edge only, at its intrinsic size.
 		goButton.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);

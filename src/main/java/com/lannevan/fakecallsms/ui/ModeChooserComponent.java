@@ -25,11 +25,11 @@ public class ModeChooserComponent extends LinearLayout {
 		inflator.inflate(R.layout.component_mode_chooser, this);
 
 		// getString yields null when the title is not set in the layout.
-		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent);
-		String componentLabel = styledAttrs.getString(com.lannevan.boom.fakecallandsms.pro.R.styleable.ModeChooserComponent_modeChooserTitle);
+		TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.ModeChooserComponent);
+		String componentLabel = styledAttrs.getString(R.styleable.ModeChooserComponent_modeChooserTitle);
 		styledAttrs.recycle();
 
-		TextView titleTV = (TextView)findViewById(com.lannevan.boom.fakecallandsms.pro.R.id.componentModeChooser_title);
+		TextView titleTV = (TextView)findViewById(R.id.componentModeChooser_title);
 		titleTV.setText(componentLabel);
 	}
 }
