@@ -97,8 +97,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 				mCallerNameET.setText("");
 				mCallerNumberET.setText("");
 
-				boolean moveToNext = contactCursor.moveToNext();
-				if (moveToNext) {
+				if (contactCursor.moveToNext()) {
 					String name = contactCursor.getString(contactCursor
 							.getColumnIndex(Contacts.DISPLAY_NAME));
 					long id = contactCursor.getInt(contactCursor
@@ -225,13 +224,7 @@ public abstract class BaseFakeCallSetterActivity extends BaseFakeActionSetterAct
 		mPrivateCallCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Passes true when the box is unchecked and false when checked, unchanged, to
-				// enableDisableViews.
-				boolean shouldDisable = true;
-				if (isChecked) {
-					shouldDisable = false;
-				}
-				ViewsUtils.enableDisableViews(shouldDisable, mChooseContactButton,
+				ViewsUtils.enableDisableViews(!isChecked, mChooseContactButton,
 						mCallerIB, mCallerNameET, mCallerNumberET);
 
 				if (!isChecked) {

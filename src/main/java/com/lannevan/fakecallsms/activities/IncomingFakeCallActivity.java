@@ -85,11 +85,8 @@ public class IncomingFakeCallActivity extends Activity
         @Override
         public void run()
         {
-            long millis = mCallTimeInSeconds * 1000;
-
-            int seconds = (int) (millis / 1000);
-            int minutes = seconds / 60;
-            seconds = seconds % 60;
+            int minutes = mCallTimeInSeconds / Constants.SECONDS_IN_MINUTE;
+            int seconds = mCallTimeInSeconds % Constants.SECONDS_IN_MINUTE;
 
             if (seconds < 10)
             {
@@ -102,7 +99,7 @@ public class IncomingFakeCallActivity extends Activity
 
             mCallTimeInSeconds++;
 
-            mCallTimerHandler.postDelayed(this, 1000);
+            mCallTimerHandler.postDelayed(this, Constants.MILI_IN_SECONDS);
         }
     };
     

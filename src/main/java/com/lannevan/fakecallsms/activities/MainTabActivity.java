@@ -127,7 +127,7 @@ public class MainTabActivity extends TabActivity implements AdListener {
     	// Tab indexes follow the order of setupTab calls: SetFakeCallActivity is 0,
     	// SetFakeSmsActivity is 1 and QueueListActivity is 2. goToTab looks them up by
     	// Class.getName().
-    	mTabsMap.put(tabClass.getName(), new Integer(mTabIndex++));
+    	mTabsMap.put(tabClass.getName(), mTabIndex++);
     	
     	View tabBackgroundView = createTabView(mTabHost.getContext(), tag, resourceId);
     	Intent intent = new Intent().setClass(this, tabClass);
@@ -149,8 +149,7 @@ public class MainTabActivity extends TabActivity implements AdListener {
     	int count = QueueDBManager.getInstance().getQueueItemCount();
     	// A count of zero or less hides the badge entirely instead of showing "0".
     	if (count > 0) {
-    		String countStr = new Integer(count).toString();
-    		mQueueTabBadgeTV.setText(countStr);
+    		mQueueTabBadgeTV.setText(String.valueOf(count));
     		mQueueTabBadgeTV.setVisibility(View.VISIBLE);
     	}
     	else {

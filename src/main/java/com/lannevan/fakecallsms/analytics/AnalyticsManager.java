@@ -109,9 +109,8 @@ public class AnalyticsManager {
 		}
 		
 		mTracker = GoogleAnalyticsTracker.getInstance();
-		String trackingCodeToUse = UA_TRACKING_CODE_PRO;
 		// Hits are batched and sent every DISPATCH_INTERVAL seconds, not one by one.
-		mTracker.startNewSession(trackingCodeToUse, DISPATCH_INTERVAL, mContext);
+		mTracker.startNewSession(UA_TRACKING_CODE_PRO, DISPATCH_INTERVAL, mContext);
 
 		mUUID = AndroidUtils.getDeviceUUID(mContext);
 	}

@@ -59,7 +59,7 @@ public class DelaysAdapter extends ArrayAdapter<DelayData>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is never reused.
-		convertView=(View)mInflater.inflate(android.R.layout.simple_spinner_item, null);
+		convertView=mInflater.inflate(android.R.layout.simple_spinner_item, null);
         TextView tv=(TextView)convertView.findViewById(android.R.id.text1);
         if (tv != null) {
             tv.setText(mDelaysArr[position].getLabel());

@@ -237,8 +237,6 @@ public class FakeActionExecutor
 		Cursor pCur;
 		FakeActionData data = new FakeActionData(FakeActionData.ACTION_TYPE_CALL, CallLog.Calls.INCOMING_TYPE);
 		int rawContactId;
-		String contactName;
-		String contactNumber;
 
 		data.mEnterToLog = 0;
 		data.mDelayInSeconds = 1; // Should be launched almost immediately
@@ -257,13 +255,11 @@ public class FakeActionExecutor
 
 		if (cursor != null && cursor.moveToNext())
 		{
-			contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-	
 			rawContactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
 			data.mRawContactId = rawContactId;
 
-			data.mContactName = contactName;
+			data.mContactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 		
 			// Only the first phone number is used. If the contact has none, mContactNumber keeps
 			// its default.
@@ -275,9 +271,7 @@ public class FakeActionExecutor
 				if (pCur.moveToNext())
 				{
 					// Getting the contact number
-					contactNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					
-					data.mContactNumber = contactNumber;
+					data.mContactNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				}
 				
 				pCur.close();
@@ -293,13 +287,9 @@ public class FakeActionExecutor
 
 			data.mRawContactId = Constants.NO_CONTACT_ID;
 
-			contactName = "The Man!";
+			data.mContactName = "The Man!";
 			
-			data.mContactName = contactName;
-			
-			contactNumber = "052777777";
-			
-			data.mContactNumber = contactNumber;
+			data.mContactNumber = "052777777";
 		}
 
 		return data;

@@ -61,7 +61,7 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 		
 		// Arm only when the target is at most three weeks away (3 × 604,800,000 = 1,814,400,000
 		// ms). Further targets wait for a later boot.
-		if (difference <=((long)DateUtils.WEEK_IN_MILLIS)*3){
+		if (difference <=DateUtils.WEEK_IN_MILLIS*3){
 			AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			
 			Intent intent = new Intent(context,AprilFoolsReceiver.class);

@@ -125,8 +125,7 @@ public class CommonSettingsComponent extends LinearLayout {
 	
 	public int getSelectedType() {
 		GalleryComponentItemData data = (GalleryComponentItemData)mTypeGallery.getSelectedItem();
-		int currentSelectedType = data.mId;
-		return currentSelectedType;
+		return data.mId;
 	}
 	
 	/**
@@ -378,8 +377,7 @@ public class CommonSettingsComponent extends LinearLayout {
 	}
 	
 	private DelayData getSelectedDelaySpinnerData() {
-		DelayData delayData = (DelayData)mDelaySpinner.getSelectedItem();
-		return delayData;
+		return (DelayData)mDelaySpinner.getSelectedItem();
 	}
 	
 	/**

@@ -46,7 +46,6 @@ public class AndroidUtils {
 	 */
 	public static boolean isUSLocale() {
 		Locale currentLocale = Locale.getDefault(); 
-		boolean result = currentLocale.getCountry().equals(Locale.US.getCountry());
-		return result;
+		return currentLocale.getCountry().equals(Locale.US.getCountry());
 	}
 }

@@ -30,8 +30,7 @@ public class TimeUtils {
 		String dateStr1 = dateFormat.format(date1);
 		String dateStr2 = dateFormat.format(date2);
 
-		boolean result = dateStr1.equals(dateStr2);
-		return result;
+		return dateStr1.equals(dateStr2);
 	}
 
 	public final static boolean isOneDayAfter(Date earlyDate, Date lateDate) {
@@ -45,8 +44,6 @@ public class TimeUtils {
 		String lateFormattedDate = dateFormat.format(lateDate);
 
 		// Matches any time on the next day, so 23:59 followed by 00:01 counts as one day after.
-		boolean result = testFormattedDate.equals(lateFormattedDate);
-
-		return result;
+		return testFormattedDate.equals(lateFormattedDate);
 	}
 }

@@ -33,8 +33,6 @@ public class UrlOpenerUtil {
 	 * Always the same string resource, whatever the device or store.
 	 */
 	public static String getRelevantAppMarketUrl(Context ctx) {
-		String url = ctx.getString(R.string.url_downalodProVersion);
-		
-		return url;
+		return ctx.getString(R.string.url_downalodProVersion);
 	}
 }

@@ -91,20 +91,18 @@ public class FakeCallWidgetConfigActivity extends BaseFakeCallSetterActivity
     	// track analytics
     	AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_FAKE_CALL_WIDGET, AnalyticsConsts.ACTION_FAKE_CALL_WIDGET_ADDED);
 	
-    	Context context = this;
-    	
     	// save the chosen data in the widget preferences (according to the widget id)
     	saveWidgetCallerPrefs(mAppWidgetId);
     	
     	// Push widget update to surface
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_fake_call);
         // This pushes the bare layout; the onUpdate call below fills in the caller and the click
         // action.
         appWidgetManager.updateAppWidget(mAppWidgetId, views);
         
         // update the widget with the newly saved data
-        new FakeCallWidgetProvider().onUpdate(context, AppWidgetManager.getInstance(context), new int[]{mAppWidgetId});
+        new FakeCallWidgetProvider().onUpdate(this, AppWidgetManager.getInstance(this), new int[]{mAppWidgetId});
     	
     	// make sure we pass back the original appWidgetId
         Intent returnIntent = new Intent();

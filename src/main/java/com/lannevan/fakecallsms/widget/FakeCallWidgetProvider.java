@@ -51,13 +51,12 @@ public class FakeCallWidgetProvider extends AppWidgetProvider
 	
 	private void setWidgetUI(Context context, RemoteViews views,FakeActionData data)
 	{
-		long rawContactId = data.mRawContactId;
 		Bitmap contactBitmap;
 		
 		// no gallery image chosen - use the contact's own image, otherwise the selected gallery image
 		if (data.mGalleryImageIndex == Constants.NO_GALLERY_IMAGE_SELECTED_INDEX)
 		{
-			contactBitmap = ContactsContractUtil.getContactImageBitmap(context, rawContactId);
+			contactBitmap = ContactsContractUtil.getContactImageBitmap(context, data.mRawContactId);
 		} 
 		else
 		{
