@@ -192,7 +192,7 @@ public class FakeActionExecutor
 	}
 	
 	/**
-	 * Any other action type than a call or an SMS gives null.
+	 * Gives null for an action type other than a call or an SMS.
 	 */
 	private Class<?> actionTypeToBroadcastReceiverClass(int actionType)
 	{

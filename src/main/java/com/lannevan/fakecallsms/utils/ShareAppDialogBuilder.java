@@ -101,7 +101,7 @@ public class ShareAppDialogBuilder {
 				ResolveInfo item = (ResolveInfo) adapter.getItem(index);
 				// Lowercased so the "mail", "messages" and "facebook" checks match labels in any
 				// case.
-				String targetMarketName = item.loadLabel(pm).toString().toLowerCase();
+				String targetAppLabel = item.loadLabel(pm).toString().toLowerCase();
 
 				String packageName = item.activityInfo.packageName;
 
@@ -113,10 +113,10 @@ public class ShareAppDialogBuilder {
 
 				// Mail apps are matched by package or by label and are routed through sendEmail
 				// with no recipients.
-				if (packageName.equals("com.google.android.gm") || targetMarketName.contains("mail")) {
+				if (packageName.equals("com.google.android.gm") || targetAppLabel.contains("mail")) {
 					PhoneActionsUtil.sendEmail(context, new String[] {}, subjectMessage, recommendationMessage);
-				} else if (packageName.equals("com.android.mms") || targetMarketName.contains("messages")
-						|| targetMarketName.contains("messaging")) {
+				} else if (packageName.equals("com.android.mms") || targetAppLabel.contains("messages")
+						|| targetAppLabel.contains("messaging")) {
 					// SMS apps are routed through sendSMS with no number, so the user picks the
 					// recipient.
 					PhoneActionsUtil.sendSMS(context, null, recommendationMessage);
@@ -131,7 +131,7 @@ public class ShareAppDialogBuilder {
 					intent.setType("text/plain");
 
 					// Facebook gets only the URL, without subject.
-					if (packageName.equals("com.facebook.katana") || targetMarketName.contains("facebook")) {
+					if (packageName.equals("com.facebook.katana") || targetAppLabel.contains("facebook")) {
 						intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
 					} else {
 						intent.putExtra(Intent.EXTRA_SUBJECT, subjectMessage);
@@ -142,7 +142,7 @@ public class ShareAppDialogBuilder {
 				}
 				
 				// Logged with the lowercased app label once the chosen app has been launched.
-				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_APP_SHARED, targetMarketName);
+				AnalyticsManager.getInstance().trackEvent(AnalyticsConsts.CATEGORY_MARKETING, AnalyticsConsts.ACTION_MARKETING_APP_SHARED, targetAppLabel);
 			}
 		});
 
